@@ -33,9 +33,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 import com.zj.usbsdk.UsbController;
 
 import java.io.File;
@@ -1308,11 +1308,11 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 	}
 
-	public long Get_Nxt_Id(String fld1, String fld2, String fld3) {
+	public int Get_Nxt_Id(String fld1, String fld2, String fld3) {
 		if (tableHelper == null) {
 			tableHelper = new DynaTable2(mContext, fld1);
 		}
-		return tableHelper.getnxtId(fld1, fld2, fld3);
+		return (int) tableHelper.getnxtId(fld1, fld2, fld3);
 	}
 	
 	public boolean PrintData() {
