@@ -60,9 +60,9 @@ public class CompanyDet extends Activity {
 		
 		final Calendar c = Calendar.getInstance();
 		int yy = c.get(Calendar.YEAR);
-		// Defaults to an April to March year, so a year value of 2024 gives 1/4/2024 to 31/3/2025.
-		defFrmDt="1/4/"+yy;
-		defToDt="31/3/"+(yy+1);
+		// Defaults to an April to March year, so a year value of 2024 gives 2024-04-01 to 2025-03-31.
+		defFrmDt=yy+"-04-01";
+		defToDt=(yy+1)+"-03-31";
 	
 		frmdt.SetVal(defFrmDt);
 		todt.SetVal(defToDt);

@@ -348,7 +348,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 			
 			else if (us instanceof uc_date) {
 				uc_date date1 = (uc_date) us;
-				values.put(date1.GetUpdateFldNm(), date1.getVal());
+				values.put(date1.GetUpdateFldNm(), date1.getDbDtFormat());
 			}
 			
 			else if (us instanceof uc_chkBox) {

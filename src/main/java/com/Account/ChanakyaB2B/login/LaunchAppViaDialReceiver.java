@@ -23,7 +23,7 @@ public class LaunchAppViaDialReceiver extends BroadcastReceiver
             intent1.setClassName("com.Account.ChanakyaB2B",
                     "com.Account.ChanakyaB2B.login.TtoLogin");
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("fromDial", "true");
+            intent1.putExtra("from", "true");
             try{
             	context.startActivity(intent1);
             }catch(Exception ex){
