@@ -18,6 +18,11 @@ for aar in $T/aars/*.aar; do
     PKGS="$PKGS:$pkg"
   fi
 done
+# Dexter's classes are Java 7 class files without stack map frames (fine for dex, refused by the
+# JVM's verifier): mark them Java 6, whose verifier does without.
+for c in $(find $T/classes/com/karumi -name '*.class'); do
+  printf '\x00\x32' | dd of="$c" bs=1 seek=6 conv=notrunc status=none
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"

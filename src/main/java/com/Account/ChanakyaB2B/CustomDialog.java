@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.Account.control.masterDispAdapter1;
+import com.Account.control.masterList1;
+
 import java.util.ArrayList;
 
 public class CustomDialog extends Dialog {
@@ -20,7 +23,7 @@ public class CustomDialog extends Dialog {
 	private ListView userList;
 	private SQLiteDatabase dataBase;
 	private DynaTable1 tab_master;
-	private ArrayList<masterList> itmDet_array = new ArrayList<masterList>();
+	private ArrayList<masterList1> itmDet_array = new ArrayList<masterList1>();
 	private String tabName;
 	public myOnClickListener myListener;
 	private EditText txtSearch;
@@ -54,14 +57,14 @@ public class CustomDialog extends Dialog {
 					if (i < 4)
 						arr[i] = cur.getString(i);
 				}
-				masterList mstrList = new masterList(arr[0], arr[1], arr[2],
+				masterList1 mstrList = new masterList1(arr[0], arr[1], arr[2],
 						arr[3]);
 				itmDet_array.add(mstrList);
 			} while (cur.moveToNext());
 
 		}
 		
-		masterDispAdapter adapter = new masterDispAdapter(mContext,
+		masterDispAdapter1 adapter = new masterDispAdapter1(mContext,
 				itmDet_array);
 		userList.setAdapter(adapter);
 

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Account.control.columnStruct1;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 public class ListSettingDialogue extends Dialog{
 
 	private ListView userList;
-	private ArrayList<columnStruct> itmDet_array = new ArrayList<columnStruct>();
+	private ArrayList<columnStruct1> itmDet_array = new ArrayList<columnStruct1>();
 	
 	private Context mContext;
 	
@@ -38,7 +40,7 @@ public class ListSettingDialogue extends Dialog{
 	private CheckBox chkIsTot;
 	private String modname;
 	
-	public ListSettingDialogue(Context context, ArrayList<columnStruct> _itmArray , String _modname) {
+	public ListSettingDialogue(Context context, ArrayList<columnStruct1> _itmArray , String _modname) {
 		super(context);
 		mContext =context;
 		this.itmDet_array =_itmArray;
@@ -145,9 +147,9 @@ public class ListSettingDialogue extends Dialog{
 
 	
 	public class SettingDispAdapter extends BaseAdapter{
-		private ArrayList<columnStruct> itmDetArray;
+		private ArrayList<columnStruct1> itmDetArray;
 		
-		public SettingDispAdapter(Context ctx, ArrayList<columnStruct> itmDetArray) {
+		public SettingDispAdapter(Context ctx, ArrayList<columnStruct1> itmDetArray) {
 			 this.itmDetArray = itmDetArray;
 			
 		}
@@ -157,7 +159,7 @@ public class ListSettingDialogue extends Dialog{
 		   }
 		 
 		  @Override
-		  public columnStruct getItem(int position) {
+		  public columnStruct1 getItem(int position) {
 			  return itmDetArray.get(position);
 		  }
 		 
@@ -184,7 +186,7 @@ public class ListSettingDialogue extends Dialog{
 		     
 		    }
 		 
-		    columnStruct item = itmDetArray.get(position);
+		    columnStruct1 item = itmDetArray.get(position);
 		    holder.txt_fName.setText(item.caption);
 		    holder.txt_width.setText(String.valueOf(item.width));
 		    holder.chk_visible.setChecked(item.isVisible);
@@ -202,7 +204,7 @@ public class ListSettingDialogue extends Dialog{
 	}
 	
 	
-	public void write(Context context, ArrayList<columnStruct> strst) {
+	public void write(Context context, ArrayList<columnStruct1> strst) {
 		 		
 		// Saved as a .rpt file named after the module, under the "chanakyaB2B/report" folder on
 		// external storage.
@@ -232,7 +234,7 @@ public class ListSettingDialogue extends Dialog{
 						  stream.writeBytes("[col_" + i + "]" + "\r\n");
 						  
 						  // getFields returns public fields only; non-public members of
-						  // columnStruct are not saved.
+						  // columnStruct1 are not saved.
 						  for(Field field : strst.get(i).getClass().getFields())
 						  {
 							    field.setAccessible(true);

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.Account.ChanakyaB2B.DirectoryChooserDialog;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
@@ -1090,9 +1091,9 @@ public class uc_add_edt_dlt extends LinearLayout {
 	
 	private void ChooseDirectoryToExport(final Global1.TypeExptTo exportType) {
 		String savedDir =  prefs.getString("excelDir", "");
-		DirectoryChooserDialog1 directoryChooserDialog =
-			     new DirectoryChooserDialog1(mContext, true, 
-			    new DirectoryChooserDialog1.ChosenDirectoryListener() 
+		DirectoryChooserDialog directoryChooserDialog =
+			     new DirectoryChooserDialog(mContext, true, 
+			    new DirectoryChooserDialog.ChosenDirectoryListener() 
 			    {
 						@Override
 						public void onChosenDir(String chosenDir) 

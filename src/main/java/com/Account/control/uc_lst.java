@@ -24,6 +24,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Account.ChanakyaB2B.ListSettingDialogue;
 import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfPTable;
 
@@ -307,7 +308,7 @@ public class uc_lst extends LinearLayout {
 			txt.setOnLongClickListener(new OnLongClickListener(){
 				public boolean onLongClick(View v) {
 
-					ListSettingDialogue1 dialog = new ListSettingDialogue1(mContext, columnDet, modName);
+					ListSettingDialogue dialog = new ListSettingDialogue(mContext, columnDet, modName);
 				    dialog.show();
 					return false;
 				}});
@@ -319,7 +320,7 @@ public class uc_lst extends LinearLayout {
 		txt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ListSettingDialogue1 dialog = new ListSettingDialogue1(mContext, columnDet, modName);
+				ListSettingDialogue dialog = new ListSettingDialogue(mContext, columnDet, modName);
 			    dialog.show();
 			}
 		});

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.Account.ChanakyaB2B.ListSettingDialogue;
 import com.Account.control.listView.FamilyNexusAdapter;
 import com.Account.control.listView.MyListListener;
 import com.Account.control.listView.TableFixHeaders;
@@ -129,7 +130,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 	
 	@Override
 	public void OnHeaderCellLongClick(int row, int column) {
-		new ListSettingDialogue1(mContext, columnDet, modName).show();
+		new ListSettingDialogue(mContext, columnDet, modName).show();
 	}
 
 	@Override

@@ -1,0 +1,72 @@
+package com.Account.ChanakyaB2B;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.HttpServerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the HTTP stand-in behind Global.ServerIp, following started screens, screen texts and PNGs. */
+public class AppRun {
+	private static HttpServerStandIn http;
+
+	/** Starts the HTTP stand-in once and points Global.ServerIp at it (before Login or Register load). */
+	public static HttpServerStandIn http() {
+		if (http == null) {
+			http = HttpServerStandIn.start(0);
+			Global.ServerIp = http.baseUrl();
+		}
+		return http;
+	}
+
+	/** Starts, resumes and shows the screen that the app last asked to start. */
+	public static <T extends Activity> T follow(Class<T> type) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+		ActivityController<T> c = Robolectric.buildActivity(type, next);
+		return c.setup().visible().get();
+	}
+
+	/** The texts on screen, one a line, each button with its enabled state. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() > 0 || v instanceof android.widget.Button)
+				sb.append(t).append(v instanceof android.widget.Button ? (v.isEnabled() ? " [enabled]" : " [disabled]") : "").append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static void png(Activity a, File out) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		out.getParentFile().mkdirs();
+		try (FileOutputStream os = new FileOutputStream(out)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+	}
+}
