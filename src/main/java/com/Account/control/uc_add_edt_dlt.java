@@ -345,6 +345,13 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 		cmdToExcell = (Button) mLayoutView.findViewById(R.id.cmdToExcell);
 		
+		cmdToExcell.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				ChooseDirectoryToExport(Global1.TypeExptTo.toExcel);
+			}
+		});
 		
 		if (CurtModuleIsEntryOrRpt == IsEntryOrReport.isReport) {
 			addBut.setVisibility(View.GONE);
@@ -1292,6 +1299,8 @@ public class uc_add_edt_dlt extends LinearLayout {
 			View v = mainLayout.getChildAt(i);
 			if ((v instanceof uc_lst)) {
 				((uc_lst) v).exporttoExcelFile(sheet);
+			} else if (v instanceof uc_lst_my) {
+				((uc_lst_my) v).exporttoExcelFile(sheet);
 			}
 		}
 

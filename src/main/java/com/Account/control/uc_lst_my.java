@@ -36,6 +36,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+
 public class uc_lst_my extends LinearLayout implements MyListListener {
 
 	public static final String MY_PREFS = "SharedPreferences";
@@ -431,6 +434,18 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
         CalColTot();
         ((FamilyNexusAdapter) baseTableAdapter).setDbCursor(cursor);
     }
+	/**
+	 * Writes the captions of the shown columns, then one sheet row per list row.
+	 */
+	public void exporttoExcelFile(HSSFSheet hsw) {
+		for (int j = -1; j < cursor.getCount(); j++) {
+			HSSFRow hssfRow = hsw.createRow(j + 1);
+			for (int i = 0; i < tdet.size(); i++) {
+				if (tdet.get(i).width > 0)
+					hssfRow.createCell(i).setCellValue(j < 0 ? tdet.get(i).caption : ((FamilyNexusAdapter) baseTableAdapter).getCursorVal(j, i));
+			}
+		}
+	}
 	public String GetTempUpdateTableNm(){
 		return this.msubUpTableName; 
 	}
@@ -551,6 +566,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 			// Context, so every activity gets its own column layout file.
 			String path = Environment.getExternalStorageDirectory()+File.separator+"chanakyaB2B" + File.separator + "report";
 			File file=new File(path+File.separator+modName+".rpt");
+			new File(path).mkdirs();
 			
 			 if (file.exists()) {
 		            System.out.println("file is already there");
