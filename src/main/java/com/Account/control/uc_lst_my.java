@@ -408,7 +408,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 				{
 					if (cursor.getColumnCount()>(Integer) totAtBottm.get(k)){
 						if (cursor.getString((Integer) totAtBottm.get(k))!=null 
-								&& TextUtils.isDigitsOnly(cursor.getString((Integer) totAtBottm.get(k))))
+								&& cursor.getString((Integer) totAtBottm.get(k)).matches("(-?[0-9]+(\\.[0-9]+)?)?"))
 						{
 							String tempStr = cursor.getString((Integer) totAtBottm.get(k));
 							tdet.get((Integer) totAtBottm.get(k)).colTot 

@@ -62,13 +62,6 @@ public class Cash extends Activity {
 		uc_add_edt_dlt1.OnDataUpdated(new uc_add_edt_dlt.OndataSaved() {
 			@Override
 			public void OnEntryChanged() {
-				// After a save, advances the shown number to the next free one for this voucher
-				// type.
-				int l = uc_add_edt_dlt1.Get_Nxt_Id(
-						uc_add_edt_dlt1.GetUpTabName(),
-						uc_trnno.GetUpdateFldNm(), " where f10=1");
-				uc_trnno.SetVal(String.valueOf(l));
-
 				double d1 = 0;
 				try {
 					// A total that does not parse is treated as 0.
@@ -89,6 +82,16 @@ public class Cash extends Activity {
 
 			@Override
 			public void BeforeNewEntryStart() {
+				// After a save, advances the shown number to the next free one for this voucher
+				// type.
+				int l = uc_add_edt_dlt1.Get_Nxt_Id(
+						uc_add_edt_dlt1.GetUpTabName(),
+						uc_trnno.GetUpdateFldNm(), " where f10=1");
+				uc_trnno.SetVal(String.valueOf(l));
+				uc_txt_CmpNm.SetVal(Global1.CompNm);
+				uc_txt_CmpAdd1.SetVal(Global1.CompAdd1);
+				uc_txt_CmpAdd2.SetVal(Global1.CompAdd2);
+				uc_txt_CmpPhone.SetVal(Global1.CompMob);
 
 			}
 		});

@@ -52,11 +52,6 @@ public class Cheque extends Activity {
 		uc_add_edt_dlt1.OnDataUpdated(new uc_add_edt_dlt.OndataSaved() {
 			@Override
 			public void OnEntryChanged() {
-				int l = uc_add_edt_dlt1.Get_Nxt_Id(
-						uc_add_edt_dlt1.GetUpTabName(),
-						uc_trnno.GetUpdateFldNm(), " where f10=0");
-				uc_trnno.SetVal(String.valueOf(l));
-
 				double d1 = 0;
 				try {
 					d1 = Double.parseDouble(ucTot.getVal());
@@ -74,6 +69,10 @@ public class Cheque extends Activity {
 
 			@Override
 			public void BeforeNewEntryStart() {
+				int l = uc_add_edt_dlt1.Get_Nxt_Id(
+						uc_add_edt_dlt1.GetUpTabName(),
+						uc_trnno.GetUpdateFldNm(), " where f10=0");
+				uc_trnno.SetVal(String.valueOf(l));
 
 			}
 		});

@@ -51,11 +51,6 @@ public class Journal extends Activity {
 		uc_add_edt_dlt1.OnDataUpdated(new uc_add_edt_dlt.OndataSaved() {
 			@Override
 			public void OnEntryChanged() {
-				int l = uc_add_edt_dlt1.Get_Nxt_Id(
-						uc_add_edt_dlt1.GetUpTabName(),
-						uc_trnno.GetUpdateFldNm(), " where f10=2");
-				uc_trnno.SetVal(String.valueOf(l));
-
 				double d1 = 0;
 				try {
 					d1 = Double.parseDouble(ucTot.getVal());
@@ -73,6 +68,10 @@ public class Journal extends Activity {
 
 			@Override
 			public void BeforeNewEntryStart() {
+				int l = uc_add_edt_dlt1.Get_Nxt_Id(
+						uc_add_edt_dlt1.GetUpTabName(),
+						uc_trnno.GetUpdateFldNm(), " where f10=2");
+				uc_trnno.SetVal(String.valueOf(l));
 
 			}
 		});

@@ -182,6 +182,7 @@ public class Purchase extends Activity  {
 		else
 		{
 			uc_add_edt_dlt1.clearAll(ll);
+			uctxtRet.SetVal("27");
 		}
 	}
 
