@@ -35,6 +35,11 @@ public class prnt_prop_struct {
 		properties.get(slot).value = value;
 	}
 
+	// the settings in slot order
+	public ArrayList<propertyDetails> getProperties() {
+		return properties;
+	}
+
 	public void setCaption(String caption) {
 		SetVal("Caption", caption);
 	}

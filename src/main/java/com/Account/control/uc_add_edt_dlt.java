@@ -596,11 +596,11 @@ public class uc_add_edt_dlt extends LinearLayout {
 	        		if(alignMent==1){
 	        			text = String.format("%1$"+NumOfChar+"s", str.get(i));
 	        		}else if(alignMent==2){
-	        			// Centring is done by padding in two steps with startPos. When startPos is
-	        			// 0 the format width "%1$-0s" is invalid and String.format throws.
+	        			// Centring is done by padding in two steps: right-aligned in the width
+	        			// less startPos, then filled to the full width on the right.
 	        			int startPos = (NumOfChar-str.get(i).length())/2;
-	        			String leftAlign1 = String.format("%1$-"+startPos+"s", str.get(i));
-		        		text = String.format("%1$"+startPos+"s", leftAlign1);
+	        			String leftAlign1 = String.format("%1$"+(NumOfChar-startPos)+"s", str.get(i));
+		        		text = String.format("%1$-"+NumOfChar+"s", leftAlign1);
 		        		
 	        		}else{
 	        			text = String.format("%1$-"+NumOfChar+"s", str.get(i));
@@ -624,8 +624,8 @@ public class uc_add_edt_dlt extends LinearLayout {
 		       			text = String.format("%1$"+NumOfChar+"s", SourceVal);
 		       		}else if(alignMent==2){
 		       			int startPos = (NumOfChar-SourceVal.length())/2;
-		       			String leftAlign1 = String.format("%1$-"+startPos+"s", SourceVal);
-			        		text = String.format("%1$"+startPos+"s", leftAlign1);
+		       			String leftAlign1 = String.format("%1$"+(NumOfChar-startPos)+"s", SourceVal);
+			        		text = String.format("%1$-"+NumOfChar+"s", leftAlign1);
 			        		
 		       		}else{
 		       			text = String.format("%1$-"+NumOfChar+"s", SourceVal);
@@ -854,7 +854,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 			                	// Each line is encoded as GBK bytes and sent with its own newline.
 			                	// The bold, font and alignment resets after it keep styles from
 			                	// leaking into the next line.
-			                	SendDataByte(String.format(cPrtProp_forPrt.get(i).toPrt+"\n").getBytes("GBK"));
+			                	SendDataByte((cPrtProp_forPrt.get(i).toPrt+"\n").getBytes("GBK"));
 				                
 			                }
 		                

@@ -247,8 +247,8 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 					newlist.set(i,String.format("%1$"+length+"s",newlist.get(i)));
 				} else if (align==2){
 					int len=(length-((String)newlist.get(i)).length())/2;
-					String tStr=String.format("%1$-"+len+"s",newlist.get(i)); 
-					newlist.set(i,String.format("%1$"+len+"s",tStr));
+					String tStr=String.format("%1$"+(length-len)+"s",newlist.get(i)); 
+					newlist.set(i,String.format("%1$-"+length+"s",tStr));
 				} else // left
 				{
 					newlist.set(i,String.format("%1$-"+length+"s",newlist.get(i)));
@@ -273,8 +273,8 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 				tempstr=String.format("%1$"+width+"s", text);
 			} else if (align==2){
 				int len=(width-text.length())/2;
-				String tStr=String.format("%1$-"+len+"s",text); 
-				tempstr=String.format("%1$"+len+"s",tStr);
+				String tStr=String.format("%1$"+(width-len)+"s",text); 
+				tempstr=String.format("%1$-"+width+"s",tStr);
 			} else //align left
 			{	
 				tempstr=String.format("%1$-"+width+"s", text);
@@ -382,8 +382,8 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 	}
 	
 	/**
-	 * Totals come only from cells made entirely of digits; values such as "12.5" or "-3" are
-	 * skipped. An empty cell counts as 0.
+	 * Totals come from cells holding a number, such as "12.5" or "-3"; other cells are skipped.
+	 * An empty cell counts as 0.
 	 */
 	public void CalColTot()
 	{
