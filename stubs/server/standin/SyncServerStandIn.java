@@ -2,8 +2,9 @@
 // only). Protocol as the client reads it:
 //  0x17 + [{"name":t,"field":[...],"Param.VALUE":{"0":[row],...}}]   (no line end)
 //      -> one line 0x1f + {"upvalue":["<client f0>-<server id>",...]}; each row is kept under a
-//         server id (a row whose localidFrmClient names a held row updates it). A row given as
-//         {"main_tb":[row],"sub_tb":{...}} (the shape below) also keeps its sub-table lines.
+//         server id of its own, 101, 102, ... per table (a row whose localidFrmClient names a held
+//         row updates it). A row given as {"main_tb":[row],"sub_tb":{...}} (the shape below) also
+//         keeps its sub-table lines.
 //  0x20 [+ {"date":...,"tblid":...,"recid":...}]
 //      -> one line 0x17 + {"lastsyncrecid","lastsyntblid","lastsyncon","syncdone",
 //         "IsThisTableFirstTime", t:{"field","IsHavingSubTable","Param.VALUE":{"0":{"main_tb":[row],
@@ -199,7 +200,7 @@ public class SyncServerStandIn {
 				Row r = table(name).get(number(get(row, "localidFrmClient")));
 				if (r == null) {
 					r = new Row();
-					r.id = nextId.merge(name, 1L, Long::sum);
+					r.id = nextId.merge(name, 1L, Long::sum) + 100;
 					table(name).put(r.id, r);
 				}
 				r.vals = strip(row, true);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class SocketClient extends Activity {
 	
 	private void GetLastSyncDateandTime()
 	{
-		SharedPreferences prefs = getSharedPreferences(MY_PREFS, MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(MY_PREFS + Global.CompId, MODE_PRIVATE);
 		lastsyncon=prefs.getString("syncdatetime","");
 		lastSyncTbl=prefs.getInt("syncTbleId",0);
 		lastSyncId=prefs.getLong("syncId",0);
@@ -269,7 +270,7 @@ public class SocketClient extends Activity {
 	    			for (int m = 0; m < tableDetails.get(tblId).getRefFldCount(); m++) {
 		    			DynaTable1 dt1;
 		    			dt1 = new DynaTable1(getBaseContext(), tableDetails.get(tblId).getRefTableNm(m));
-		    			long refId=dt1.getRefFieldVal(Long.parseLong(jsonV.get(tableDetails.get(tblId).getFromFldIndx(m)).toString()),tableDetails.get(tblId).getRefTableNm(m), tableDetails.get(tblId).getRefFldNm(m));
+		    			long refId=dt1.getRefFieldVal(jsonV.optLong(tableDetails.get(tblId).getFromFldIndx(m)),tableDetails.get(tblId).getRefTableNm(m), tableDetails.get(tblId).getRefFldNm(m));
 		    			
 		    			jsonV.put(tableDetails.get(tblId).getFromFldIndx(m),refId);
 		    		}
@@ -298,6 +299,7 @@ public class SocketClient extends Activity {
     			values.put("issyncdone","true");
 				if (isEntryExist)
 				{	
+					values.remove(jsonF.getString(0));
 					SqLdb.update(tblNm,values,whereEntryId + oldId,null );
 				}
 				else
@@ -389,6 +391,8 @@ public class SocketClient extends Activity {
     	jsonTbl = dt1.getTableInKnJson(tableDetails.get(tblCnt-1).getTableName(),"",tableDetails.get(tblCnt-1).getRefFldString());
     	if (jsonTbl==null)
     	return null;
+    	if (tableDetails.get(tblCnt-1).getSubTabNm().equals("")==false)
+    		AddSubTableInJson(dt1, jsonTbl, tableDetails.get(tblCnt-1));
     	JSONArray jsonA = new JSONArray();
 		jsonA.put(jsonTbl);
 		
@@ -397,6 +401,45 @@ public class SocketClient extends Activity {
 		return retVal;
 	}
 	
+	// Sends each row with its sub table lines, in the shape the server sends them back:
+	// {"main_tb":[row],"sub_tb":{"1":{"subtbnm","sub_tb_fld","sub_tb_val":{"1":[line],...}}}},
+	// the lines' reference fields carrying the server ids (localidFrmClient) of the rows they name
+	private void AddSubTableInJson(DynaTable1 dt1, JSONObject jsonTbl, cTableToUpdate tbl)
+	{
+		try
+		{
+			JSONObject jsonObjValue = jsonTbl.getJSONObject("Param.VALUE");
+			for (int k = 0; k < jsonObjValue.length(); k++) {
+				JSONArray jsonV = jsonObjValue.getJSONArray(String.valueOf(k));
+				Cursor cursor = dt1.getWritableDatabase().rawQuery("select * from " + tbl.getSubTabNm() + " where f1=?", new String[] { jsonV.getString(0) });
+				JSONArray jsonSubF = new JSONArray();
+				JSONObject jsonSubV = new JSONObject();
+				for (int i = 0; i < cursor.getColumnCount(); i++)
+					jsonSubF.put(cursor.getColumnName(i));
+				while (cursor.moveToNext()) {
+					JSONArray js = new JSONArray();
+					for (int i = 0; i < cursor.getColumnCount(); i++)
+						js.put(cursor.getString(i) == null ? "0" : cursor.getString(i));
+					for (int m = 0; m < tbl.getSubRefFldCount(); m++) {
+						int ind = cursor.getColumnIndex(tbl.getSubFromFldNm(m));
+						Cursor ref = dt1.getWritableDatabase().rawQuery("select localidFrmClient from " + tbl.getSubRefTableNm(m) + " where " + tbl.getSubRefFldNm(m) + "=?", new String[] { js.getString(ind) });
+						if (ref.moveToFirst() && ref.getLong(0) != 0)
+							js.put(ind, ref.getLong(0));
+						ref.close();
+					}
+					jsonSubV.put(String.valueOf(jsonSubV.length() + 1), js);
+				}
+				cursor.close();
+				JSONObject jsonSub = new JSONObject().put("subtbnm", tbl.getSubTabNm()).put("sub_tb_fld", jsonSubF).put("sub_tb_val", jsonSubV);
+				jsonObjValue.put(String.valueOf(k), new JSONObject().put("main_tb", jsonV).put("sub_tb", new JSONObject().put("1", jsonSub)));
+			}
+		}
+		catch(Exception e)
+		{
+			Log.e("Error - ",e.getMessage());
+		}
+	}
+
 	int tblCnt=1;
 	
 	public void onSyncData(View v)
@@ -519,7 +562,7 @@ public class SocketClient extends Activity {
 	
 	private void UpdateLastSyncTime()
 	{
-		SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS, MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS + Global.CompId, MODE_PRIVATE).edit();
 		
 		editor.putString("syncdatetime",lastsyncon);
 		editor.putInt("syncTbleId",lastSyncTbl);
@@ -841,7 +884,7 @@ public class SocketClient extends Activity {
   			if (retVal==null || tblCnt > tableDetails.size())
  			{
   				
-  				String str = commEnum.AllTableFromClientCompleted.getValueInChar()+"";
+  				String str = commEnum.AllTableFromClientCompleted.getValueInChar()+getLastSynTimeInJson();
  				
  				
  				AsyncWaitforVBData obj = new AsyncWaitforVBData(str);
