@@ -110,7 +110,7 @@ public class Backup extends Activity {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//"+ "Account";
                 // An empty path makes the target "//1.db", at the root of the file system.
                 String backupDBPath = edtPath.getText().toString();
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("Account");
                 File backupDB = new File(backupDBPath+"//1.db");
 
                 source = new FileInputStream(currentDB).getChannel();

@@ -47,6 +47,7 @@ public class CallReceiver extends IncommingCallHandler
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("phone_no", Number);
+		super.onIncomingCallEnded(ctx, Number, start, end);
 		// Waits 1000 ms after the call ends before showing the same dialog again with the number.
 		new Handler().postDelayed(new Runnable() {
 	        @Override
