@@ -9,18 +9,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.Account.ChanakyaB2B.AppRun;
-import com.Account.ChanakyaB2B.CompanyDet;
-import com.Account.ChanakyaB2B.CompanySelect;
 import com.Account.ChanakyaB2B.Global;
 import com.Account.ChanakyaB2B.Main_form;
 import com.Account.ChanakyaB2B.R;
 import com.Account.ChanakyaB2B.Transaction.AddItem;
 import com.Account.ChanakyaB2B.Transaction.Cash;
 import com.Account.ChanakyaB2B.Transaction.Purchase;
-import com.Account.ChanakyaB2B.login.Login;
 import com.Account.ChanakyaB2B.master.Act_group;
 import com.Account.ChanakyaB2B.master.Item_master;
 import com.Account.ChanakyaB2B.master.party_master;
@@ -54,21 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncJobsTest {
 	static final String[] TABLES = { "act_type", "mst_party", "mst_item", "cash_tran", "cre_sale" };
-
-	/** Adds a company on CompanyDet, Starts it on CompanySelect and returns the main menu. */
-	static Main_form company(String name) {
-		AppRun.http();
-		Robolectric.buildActivity(Login.class).setup();
-		AppRun.follow(CompanySelect.class).findViewById(R.id.cmdAddCompany).performClick();
-		CompanyDet det = AppRun.follow(CompanyDet.class);
-		((uc_text) det.findViewById(R.id.uctxtCmpNm)).SetVal(name);
-		det.findViewById(R.id.cmdUpdate).performClick();
-		CompanySelect cs = Robolectric.buildActivity(CompanySelect.class).setup().get();
-		Spinner sp = (Spinner) cs.findViewById(R.id.spnCompany);
-		sp.setSelection(sp.getCount() - 1);
-		cs.findViewById(R.id.butStartCompany).performClick();
-		return AppRun.follow(Main_form.class);
-	}
 
 	/** Runs the main looper until done (the AsyncTasks work on background threads), 15 s at most. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -124,7 +105,7 @@ public class SyncJobsTest {
 	@Test
 	public void connectSavesHostOrShowsError() throws Exception {
 		SyncServerStandIn server = SyncServerStandIn.start(0);
-		Main_form menu = company("Shop");
+		Main_form menu = AppRun.startCompany("Shop");
 		SocketClient s = connect(menu, server.port());
 		assertEquals("Connected", s.txtStatus.getText().toString());
 		assertTrue(s.butSync.isEnabled());
@@ -149,7 +130,7 @@ public class SyncJobsTest {
 	@Test
 	public void syncUpThenDownToSecondCompany() throws Exception {
 		SyncServerStandIn server = SyncServerStandIn.start(0);
-		Main_form menu = company("Shop");
+		Main_form menu = AppRun.startCompany("Shop");
 		save(open(menu, R.id.butActGroup, Act_group.class).get(), R.id.uctxtName, "Debtors", R.id.ucdc2, "1");
 		Activity parties = open(menu, R.id.butPartyMaster, party_master.class).get();
 		save(parties, R.id.uctxtName, "Cash", R.id.uctxtOpening, "0");
@@ -182,7 +163,7 @@ public class SyncJobsTest {
 		assertEquals(2, server.rows("mst_item").size());
 		assertEquals("2,1", one("select p.f0||','||count(l.f1) from mst_party p, cre_sale s join cre_sale_item l on l.f1=s.f0 where p.f1='Ram'"));
 
-		Main_form other = company("Branch");
+		Main_form other = AppRun.startCompany("Branch");
 		assertEquals("0", one("select count(*) from mst_party"));
 		sync(connect(other, server.port()));
 		assertEquals("Debtors", one("select g.f1 from mst_party p join act_type g on g.f0=p.f3 where p.f1='Ram'"));

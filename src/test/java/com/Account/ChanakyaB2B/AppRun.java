@@ -6,7 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.Account.ChanakyaB2B.login.Login;
+import com.Account.control.uc_text;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,21 @@ public class AppRun {
 			Global.ServerIp = http.baseUrl();
 		}
 		return http;
+	}
+
+	/** From the app's start: adds a company on CompanyDet, Starts it on CompanySelect, returns the main menu. */
+	public static Main_form startCompany(String name) {
+		http();
+		Robolectric.buildActivity(Login.class).setup();
+		follow(CompanySelect.class).findViewById(R.id.cmdAddCompany).performClick();
+		CompanyDet det = follow(CompanyDet.class);
+		((uc_text) det.findViewById(R.id.uctxtCmpNm)).SetVal(name);
+		det.findViewById(R.id.cmdUpdate).performClick();
+		CompanySelect cs = Robolectric.buildActivity(CompanySelect.class).setup().get();
+		Spinner sp = (Spinner) cs.findViewById(R.id.spnCompany);
+		sp.setSelection(sp.getCount() - 1);
+		cs.findViewById(R.id.butStartCompany).performClick();
+		return follow(Main_form.class);
 	}
 
 	/** Starts, resumes and shows the screen that the app last asked to start. */

@@ -60,7 +60,7 @@ public class BackupJobsTest {
 	@Test
 	public void backupCopiesTheAccountDatabaseToTheChosenFolder() throws Exception {
 		new File(ext, "Docs").mkdirs();
-		PhoneJobsTest.menu().findViewById(R.id.butBackup).performClick();
+		AppRun.startCompany("Co").findViewById(R.id.butBackup).performClick();
 		Backup b = AppRun.follow(Backup.class);
 		b.findViewById(R.id.chooseDirButton).performClick();
 		AlertDialog chooser = latest();
@@ -97,7 +97,7 @@ public class BackupJobsTest {
 		File rpt = new File(ext, "chanakyaB2B/report/PartyMstRpt.rpt");
 		rpt.getParentFile().mkdirs();
 		Files.write(rpt.toPath(), "[col_0]".getBytes());
-		PhoneJobsTest.menu().findViewById(R.id.butExport).performClick();
+		AppRun.startCompany("Co").findViewById(R.id.butExport).performClick();
 		ExportReport e = AppRun.follow(ExportReport.class);
 		e.findViewById(R.id.chooseDirButton).performClick();
 		AlertDialog chooser = latest();

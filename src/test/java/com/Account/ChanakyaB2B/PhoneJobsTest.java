@@ -33,21 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneJobsTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
-	/** Adds a company through CompanyDet and Starts it: the main menu. */
-	static Main_form menu() {
-		AppRun.http();
-		Robolectric.buildActivity(Login.class).setup();
-		AppRun.follow(CompanySelect.class).findViewById(R.id.cmdAddCompany).performClick();
-		Activity cd = AppRun.follow(CompanyDet.class);
-		((uc_text) cd.findViewById(R.id.uctxtCmpNm)).SetVal("Co");
-		cd.findViewById(R.id.cmdUpdate).performClick();
-		Robolectric.buildActivity(CompanySelect.class).setup().get().findViewById(R.id.butStartCompany).performClick();
-		return AppRun.follow(Main_form.class);
-	}
-
 	/** Saves party Ram (field id, value) in the party master of company 1; its vouchers come to 150. */
 	void party(int field, String phone) {
-		menu().findViewById(R.id.butPartyMaster).performClick();
+		AppRun.startCompany("Co").findViewById(R.id.butPartyMaster).performClick();
 		Activity pm = AppRun.follow(party_master.class);
 		((uc_text) pm.findViewById(R.id.uctxtName)).SetVal("Ram");
 		((uc_text) pm.findViewById(field)).SetVal(phone);

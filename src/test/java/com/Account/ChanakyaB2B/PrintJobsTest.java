@@ -15,7 +15,6 @@ import com.Account.ChanakyaB2B.Transaction.AddItem;
 import com.Account.ChanakyaB2B.Transaction.Cash;
 import com.Account.ChanakyaB2B.Transaction.Purchase;
 import com.Account.ChanakyaB2B.entry.Report.dailyRpt;
-import com.Account.ChanakyaB2B.login.Login;
 import com.Account.ChanakyaB2B.master.Item_master;
 import com.Account.ChanakyaB2B.master.party_master;
 import com.Account.control.prnt_prop_struct;
@@ -216,15 +215,7 @@ public class PrintJobsTest {
 
 	// adds a company, starts it and adds the ledgers through the party master
 	private void startCompany(String... ledgers) {
-		AppRun.http();
-		Robolectric.buildActivity(Login.class).setup();
-		AppRun.follow(CompanySelect.class).findViewById(R.id.cmdAddCompany).performClick();
-		CompanyDet det = AppRun.follow(CompanyDet.class);
-		((uc_text) det.findViewById(R.id.uctxtCmpNm)).SetVal("Shop");
-		det.findViewById(R.id.cmdUpdate).performClick();
-		Global.registrationType = Global.typeRegistration.trial;
-		Robolectric.buildActivity(CompanySelect.class).setup().get().findViewById(R.id.butStartCompany).performClick();
-		menu = AppRun.follow(Main_form.class);
+		menu = AppRun.startCompany("Shop");
 		menu.findViewById(R.id.butPartyMaster).performClick();
 		party_master pm = AppRun.follow(party_master.class);
 		for (String l : ledgers) {

@@ -12,19 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.Account.ChanakyaB2B.AppRun;
-import com.Account.ChanakyaB2B.CompanyDet;
-import com.Account.ChanakyaB2B.CompanySelect;
 import com.Account.ChanakyaB2B.Main_form;
 import com.Account.ChanakyaB2B.R;
 import com.Account.ChanakyaB2B.Transaction.Journal;
-import com.Account.ChanakyaB2B.login.Login;
 import com.Account.control.Global1;
 import com.Account.control.uc_dc;
 import com.Account.control.uc_text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Party, item and group masters and the lookup they choose through, run from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
-
-	/** Adds a company through CompanyDet and Starts it from CompanySelect: the main menu. */
-	static Main_form menu() {
-		AppRun.http();
-		Robolectric.buildActivity(Login.class).setup();
-		AppRun.follow(CompanySelect.class).findViewById(R.id.cmdAddCompany).performClick();
-		CompanyDet det = AppRun.follow(CompanyDet.class);
-		set(det, R.id.uctxtCmpNm, "Shop");
-		det.findViewById(R.id.cmdUpdate).performClick();
-		Robolectric.buildActivity(CompanySelect.class).setup().get().findViewById(R.id.butStartCompany).performClick();
-		return AppRun.follow(Main_form.class);
-	}
 
 	static <T extends Activity> T open(Main_form menu, int button, Class<T> screen) {
 		menu.findViewById(button).performClick();
@@ -108,7 +92,7 @@ public class MasterJobsTest {
 
 	@Test
 	public void partyMaster() {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		Act_group g = open(menu, R.id.butActGroup, Act_group.class);
 		set(g, R.id.uctxtName, "Debtors");
 		click(g, R.id.cmdUpdate);
@@ -140,7 +124,7 @@ public class MasterJobsTest {
 
 	@Test
 	public void itemMaster() {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		Item_master it = open(menu, R.id.butItemMaster, Item_master.class);
 		set(it, R.id.uctxtRate, "40");
 		click(it, R.id.cmdUpdate);
@@ -169,7 +153,7 @@ public class MasterJobsTest {
 
 	@Test
 	public void accountGroupNatureShowsOnlyForPrimary() {
-		Act_group g = open(menu(), R.id.butActGroup, Act_group.class);
+		Act_group g = open(AppRun.startCompany("Shop"), R.id.butActGroup, Act_group.class);
 		View nature = g.findViewById(R.id.ucdc2);
 		assertEquals(View.VISIBLE, nature.getVisibility());
 		set(g, R.id.uctxtName, "Debtors");
@@ -187,7 +171,7 @@ public class MasterJobsTest {
 
 	@Test
 	public void lookupFiltersByStartAndOpensTheMaster() {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		party_master p = open(menu, R.id.butPartyMaster, party_master.class);
 		for (String n : new String[] { "Ravi", "Arav" }) {
 			set(p, R.id.uctxtName, n);

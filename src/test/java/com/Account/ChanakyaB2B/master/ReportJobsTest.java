@@ -61,7 +61,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void partyReport() {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		party_master p = open(menu, R.id.butPartyMaster, party_master.class);
 		set(p, R.id.uctxtName, "Ravi");
 		set(p, R.id.uctxtPhone, "2345");
@@ -82,7 +82,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void itemReportHidesIdAndKindColumns() {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		items(menu, "Rice", "40", "Oil", "120");
 		ItemMasterRport r = open(menu, R.id.butItemRpt, ItemMasterRport.class);
 		System.out.println("== Item report\n" + list(r));
@@ -95,7 +95,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void listColumnsAreSavedAndShownAgain() throws Exception {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		items(menu, "Rice", "40");
 		ItemMasterRport r = open(menu, R.id.butItemRpt, ItemMasterRport.class);
 		cell(r.getWindow().getDecorView(), "name").performLongClick();
@@ -119,7 +119,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void exportWritesTheReportRows() throws Exception {
-		Main_form menu = menu();
+		Main_form menu = AppRun.startCompany("Shop");
 		items(menu, "Rice", "40", "Oil", "120");
 		ItemMasterRport r = open(menu, R.id.butItemRpt, ItemMasterRport.class);
 		click(r, R.id.cmdToExcell);
