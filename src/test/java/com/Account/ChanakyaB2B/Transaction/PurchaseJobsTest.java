@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -169,8 +168,6 @@ public class PurchaseJobsTest {
 		ActivityController<Purchase> pc = purchase(m, "Ravi");
 		Purchase pu = pc.get();
 		String shown = screen(pu);
-		System.out.println("== Purchase\n" + shown);
-		AppRun.png(pu, new File("target/purchase.png"));
 		assertTrue(shown.contains("Sugar\n3\n3.5\n10.5") && shown.contains("Tea\n2\n5\n10"));
 		assertEquals("20.5", val(pu, R.id.uctxtTot));
 		assertEquals("27", val(pu, R.id.uctxtRet));
@@ -219,7 +216,6 @@ public class PurchaseJobsTest {
 		ActivityController<Purchase> pc = Robolectric.buildActivity(Purchase.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
 		String shown = screen(pc.get());
-		System.out.println("== Purchase reopened\n" + shown);
 		assertTrue(shown.contains("Ravi") && shown.contains("Sugar") && shown.contains("Tea"));
 		assertEquals("20.5", val(pc.get(), R.id.uctxtTot));
 

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 
 import static com.Account.ChanakyaB2B.Transaction.PurchaseJobsTest.*;
 import static org.junit.Assert.*;
@@ -51,8 +50,6 @@ public class VoucherJobsTest {
 		String c = master(m, true, "Cash", null), p = master(m, true, "Ravi", null);
 		Cash cash = menu(m, R.id.butCash, Cash.class).get();
 		String shown = screen(cash);
-		System.out.println("== Cash\n" + shown);
-		AppRun.png(cash, new File("target/cash.png"));
 		assertTrue(shown.contains("Shree Traders\n") && shown.contains("1 Main Rd\n") && shown.contains("Pune\n") && shown.contains("98220\n"));
 		assertEquals("1", val(cash, R.id.uctxtTranNo));
 

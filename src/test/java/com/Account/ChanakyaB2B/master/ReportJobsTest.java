@@ -72,7 +72,6 @@ public class ReportJobsTest {
 
 		PartyMstRpt r = open(menu, R.id.butPartyRpt, PartyMstRpt.class);
 		String shown = AppRun.texts(r.findViewById(R.id.uclst1));
-		System.out.println("== Party report\n" + shown);
 		assertTrue(shown, shown.contains("Ravi\n2345\n500\n") && shown.contains("Mohan\n"));
 		cell(r.getWindow().getDecorView(), "Mohan").performClick();
 		party_master edit = AppRun.follow(party_master.class);
@@ -85,7 +84,6 @@ public class ReportJobsTest {
 		Main_form menu = AppRun.startCompany("Shop");
 		items(menu, "Rice", "40", "Oil", "120");
 		ItemMasterRport r = open(menu, R.id.butItemRpt, ItemMasterRport.class);
-		System.out.println("== Item report\n" + list(r));
 		assertTrue(list(r).startsWith("Rice\n40\nOil\n120\nname\n"));
 		assertFalse(list(r).contains("op_i"));
 		cell(r.getWindow().getDecorView(), "Rice").performClick();

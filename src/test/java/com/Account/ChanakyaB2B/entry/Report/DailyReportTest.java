@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 import static com.Account.ChanakyaB2B.Transaction.PurchaseJobsTest.*;
 import static com.Account.ChanakyaB2B.Transaction.VoucherJobsTest.voucher;
@@ -64,8 +63,6 @@ public class DailyReportTest {
 		dailyRpt daily = menu(m, R.id.butDailyRpt, dailyRpt.class).get();
 		date(daily.findViewById(R.id.ucdate1), 2026, 6, 15);
 		String shown = screen(daily);
-		System.out.println("== Daily report 15/6/2026\n" + shown);
-		AppRun.png(daily, new File("target/daily.png"));
 		assertTrue(shown.contains("Cash\n2\nRavi\n1\n15/6/2026 \n2026-06-15\n100\n0\n"));
 		assertTrue(shown.contains("Ravi\n1\nCash\n1\n15/6/2026 \n2026-06-15\n0\n100\n"));
 		assertTrue(shown.contains("Pur.\n2\nRavi\n0\nPur.\n1\n15/6/2026 \n2026-06-15\n0\n7\n"));
