@@ -146,7 +146,8 @@ public class PrintJobsTest {
 		pur.findViewById(R.id.cmdPrint).performClick();
 		String s = sent();
 		assertTrue(s, s.startsWith(INIT + PLAIN + PLAIN + PLAIN + "\u001ba\0item    qty  rate   f12  \n" + RESET
-				+ "\u001ba\0Rice    3    40   120    \n" + RESET));
+				+ "\u001ba\0Rice    3    40   120    \n" + RESET
+				+ "\u001ba\0" + "0.0     3.0  40.0 120.0  \n" + RESET)); // the total line
 		assertTrue(s, s.endsWith(PLAIN + PLAIN + PLAIN + END));
 	}
 

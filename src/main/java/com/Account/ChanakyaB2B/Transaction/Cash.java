@@ -92,7 +92,7 @@ public class Cash extends Activity {
 				uc_txt_CmpAdd1.SetVal(Global1.CompAdd1);
 				uc_txt_CmpAdd2.SetVal(Global1.CompAdd2);
 				uc_txt_CmpPhone.SetVal(Global1.CompMob);
-
+				preVal = 0;
 			}
 		});
 

@@ -73,7 +73,7 @@ public class Cheque extends Activity {
 						uc_add_edt_dlt1.GetUpTabName(),
 						uc_trnno.GetUpdateFldNm(), " where f10=0");
 				uc_trnno.SetVal(String.valueOf(l));
-
+				preVal = 0;
 			}
 		});
 

@@ -72,7 +72,7 @@ public class Journal extends Activity {
 						uc_add_edt_dlt1.GetUpTabName(),
 						uc_trnno.GetUpdateFldNm(), " where f10=2");
 				uc_trnno.SetVal(String.valueOf(l));
-
+				preVal = 0;
 			}
 		});
 

@@ -74,7 +74,7 @@ public class Purchase extends Activity  {
 				uc_add_edt_dlt1.DeleteAllFromTempTable();
 				itemList.ClearAll();
 				uctxtRet.SetVal("27");
-				
+				preVal = 0;
 			}
 		});
 
@@ -173,6 +173,7 @@ public class Purchase extends Activity  {
 					+ " (f4,f5,f6,f3, f0,discper,discamt,vatper,vatamt,avatper,avatamt,f11,f12) "
 					+ "select f4,f5,f6,f3,f0,discper,discamt,vatper,vatamt,avatper,avatamt,f11,f12 from "
 					+ itemList.GetTempUpdateTableNm() + " where f1=?", new Object[] { id });
+			itemList.Reload();
 
 			uc_add_edt_dlt1.loadRecord(id);
 			// Unlike the voucher screens this parse is not guarded, so a non-numeric total ends

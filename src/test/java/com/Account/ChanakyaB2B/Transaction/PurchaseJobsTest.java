@@ -22,6 +22,7 @@ import com.Account.ChanakyaB2B.R;
 import com.Account.ChanakyaB2B.entry.Report.dailyRpt;
 import com.Account.ChanakyaB2B.master.Item_master;
 import com.Account.ChanakyaB2B.master.party_master;
+import com.Account.control.uc_lst_my;
 import com.Account.control.uc_text;
 
 import org.junit.Test;
@@ -218,12 +219,17 @@ public class PurchaseJobsTest {
 		String shown = screen(pc.get());
 		assertTrue(shown.contains("Ravi") && shown.contains("Sugar") && shown.contains("Tea"));
 		assertEquals("20.5", val(pc.get(), R.id.uctxtTot));
+		assertEquals(20.5, ((uc_lst_my) pc.get().findViewById(R.id.uclst1)).GetTotOfColumnFromId("f12"), 0); // the footer
 
 		line(pc, "Sugar", "2");
 		assertEquals("27.5", val(pc.get(), R.id.uctxtTot));
 		pc.get().findViewById(R.id.cmdUpdate).performClick();
 		assertEquals("1|27.5|3", one("select count(*)||'|'||max(f7)||'|'||(select count(*) from cre_sale_item) from cre_sale"));
 		assertEquals("-27.5", one("select clsbal from mst_party where f0=?", p));
+
+		line(pc, "Tea", "2"); // the next invoice posts its full amount
+		pc.get().findViewById(R.id.cmdUpdate).performClick();
+		assertEquals("-37.5", one("select clsbal from mst_party where f0=?", p));
 	}
 
 	public static String today() {

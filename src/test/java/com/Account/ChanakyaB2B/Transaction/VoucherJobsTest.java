@@ -101,5 +101,9 @@ public class VoucherJobsTest {
 		assertEquals("1|150", one("select count(*)||'|'||max(f3) from cash_tran"));
 		assertEquals("150", bal(c));
 		assertEquals("-150", bal(p));
+
+		voucher(cash, "Cash", "Ravi", "30", false); // the next entry posts its full amount
+		assertEquals("180", bal(c));
+		assertEquals("-180", bal(p));
 	}
 }
