@@ -114,10 +114,10 @@ public class LoginJobsTest {
 		assertNull(ShadowToast.getLatestToast()); // the server's refusal is not shown
 	}
 
-	/** A sandbox of its own, so Login reads an address where nothing listens. */
+	/** A sandbox of its own, so Login and Register read an address where nothing listens. */
 	@Test
 	@Config(instrumentedPackages = "com.Account.ChanakyaB2B.login")
-	public void noServerShowsLoginFail() throws Exception {
+	public void noServerShowsLoginFailAndKeepsRegisterOpen() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			Global.ServerIp = "http://127.0.0.1:" + s.getLocalPort() + "/";
 		}
@@ -128,5 +128,13 @@ public class LoginJobsTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Login Fail Check User name and Password", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+
+		login.findViewById(R.id.register).performClick();
+		Register reg = AppRun.follow(Register.class);
+		type(reg, R.id.username, "ravi");
+		type(reg, R.id.password, "secret");
+		reg.findViewById(R.id.register).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(reg.isFinishing());
 	}
 }

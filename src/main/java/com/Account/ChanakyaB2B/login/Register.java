@@ -83,8 +83,8 @@ public class Register extends Activity implements View.OnClickListener {
 				Log.d("request!", "starting");
 				JSONObject json = jsonParser.makeHttpRequest(LOGIN_URL, "POST", params);
 				// checking log for json response
-				Log.d("Login attempt", json.toString());
 				if (json != null) {
+					Log.d("Login attempt", json.toString());
 					// success tag for json
 					if (json.getInt(TAG_SUCCESS) == 1) {
 						Log.d("User Created!", json.toString());
@@ -96,7 +96,6 @@ public class Register extends Activity implements View.OnClickListener {
 						return json.getString(TAG_MESSAGE);
 					}
 				}
-				Log.d("Login Failure!", json.getString(TAG_MESSAGE));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
