@@ -304,9 +304,10 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 	public void DeleteRec() {
 		SQLiteDatabase db = tableHelper.getWritableDatabase();
 		Long countDeleted = 0L;
-		// Deletes by the id currently in the search box, then clears the form whether or not a row
-		// matched.
+		// Deletes by the id currently in the search box, with the company's database named by that
+		// id, then clears the form whether or not a row matched.
 		countDeleted = Long.valueOf(db.delete(tableHelper.GetTableName(), "f0=?", new String[] { edtSearch.getText().toString() }));
+		mContext.deleteDatabase(edtSearch.getText().toString());
 		clearAll(linlayout);
 
 	}

@@ -125,6 +125,8 @@ public class CompanyJobsTest {
 		assertEquals("Sharma & Sons|" + YY + "-04-01|" + (YY + 1) + "-03-31|9822000000",
 				c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
 
+		SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("1").getPath(), null, 0)
+				.execSQL("insert into mst_party (f0, f1) values (1, 'Ravi')");
 		det.findViewById(R.id.cmdDelete).performClick();
 		assertEquals("Are you Sure You Want To Delete This Record", message());
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,6 +135,9 @@ public class CompanyJobsTest {
 		CompanySelect sel = companyScreen();
 		assertFalse(sel.findViewById(R.id.butEdtComp).isEnabled());
 		assertFalse(sel.findViewById(R.id.butStartCompany).isEnabled());
+
+		addCompany("New Co"); // gets id 1 again and starts empty
+		assertEquals(0, query("1", "select * from mst_party").getCount());
 	}
 
 	@Test
