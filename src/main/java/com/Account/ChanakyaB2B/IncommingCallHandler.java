@@ -123,10 +123,9 @@ public class IncommingCallHandler extends BroadcastReceiver {
 			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 			if(isIncoming){
-				// isIncoming is never reset here, so a later outgoing call that returns to idle
-				// also triggers the close.
 				onIncomingCallEnded(context, savedNumber, callStartTime, new Date());
 			}
+			isIncoming = false;
 			break;
 		}
 		lastState = state;

@@ -66,6 +66,13 @@ public class PhoneJobsTest {
 
 		MyCustomDialog other = Robolectric.buildActivity(MyCustomDialog.class, shown.putExtra("phone_no", "555")).setup().get();
 		assertEquals("555\n", AppRun.texts(other.getWindow().getDecorView()));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		while (shadowOf(app).getNextStartedActivity() != null) ; // the dialog shown again after the call
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null); // an outgoing call
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull("an outgoing call opens no dialog", shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
