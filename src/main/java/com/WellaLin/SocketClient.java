@@ -422,10 +422,9 @@ public class SocketClient extends Activity {
 						js.put(cursor.getString(i) == null ? "0" : cursor.getString(i));
 					for (int m = 0; m < tbl.getSubRefFldCount(); m++) {
 						int ind = cursor.getColumnIndex(tbl.getSubFromFldNm(m));
-						Cursor ref = dt1.getWritableDatabase().rawQuery("select localidFrmClient from " + tbl.getSubRefTableNm(m) + " where " + tbl.getSubRefFldNm(m) + "=?", new String[] { js.getString(ind) });
-						if (ref.moveToFirst() && ref.getLong(0) != 0)
-							js.put(ind, ref.getLong(0));
-						ref.close();
+						long id = dt1.getNewFieldVal(cursor.getLong(ind), tbl.getSubRefTableNm(m), tbl.getSubRefFldNm(m));
+						if (id != 0)
+							js.put(ind, id);
 					}
 					jsonSubV.put(String.valueOf(jsonSubV.length() + 1), js);
 				}

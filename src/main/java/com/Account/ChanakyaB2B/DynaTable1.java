@@ -75,7 +75,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
      * Returns localidFrmClient of the lowest-f0 row whose wherestring column equals mrctrid, or 0
      * when there is no row or the value is empty.
      */
-    private long getNewFieldVal(long mrctrid,String tbl,String wherestring)
+    public long getNewFieldVal(long mrctrid,String tbl,String wherestring)
     {
         long ret=0;
         SQLiteDatabase db;
