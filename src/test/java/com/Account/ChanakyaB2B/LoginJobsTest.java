@@ -50,7 +50,7 @@ public class LoginJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Register from the login form; returns the closed Register screen. */
+	/** Register from the login form; returns the Register screen once its progress dialog has closed. */
 	private static Register register(String user, String pass) throws Exception {
 		Login login = form();
 		login.findViewById(R.id.register).performClick();
@@ -59,9 +59,8 @@ public class LoginJobsTest {
 		type(reg, R.id.password, pass);
 		type(reg, R.id.mobile, "9800000001");
 		type(reg, R.id.Email, user + "@example.com");
-		ShadowToast.reset();
 		reg.findViewById(R.id.register).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return reg;
 	}
 
@@ -129,12 +128,6 @@ public class LoginJobsTest {
 		assertEquals("Login Fail Check User name and Password", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 
-		login.findViewById(R.id.register).performClick();
-		Register reg = AppRun.follow(Register.class);
-		type(reg, R.id.username, "ravi");
-		type(reg, R.id.password, "secret");
-		reg.findViewById(R.id.register).performClick();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(reg.isFinishing());
+		assertFalse(register("ravi", "secret").isFinishing());
 	}
 }
