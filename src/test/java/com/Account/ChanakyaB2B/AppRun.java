@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,9 +16,12 @@ import com.Account.control.uc_text;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
 
 import standin.HttpServerStandIn;
 
@@ -36,11 +40,26 @@ public class AppRun {
 		return http;
 	}
 
+	/** The app's start: a plain Login shows its form until a user signed in with Remember me; signs in a user of the stand-in if needed and returns the company screen. */
+	public static CompanySelect signIn() {
+		http();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		if (!login.isFinishing()) try {
+			new URL(http.baseUrl() + "register.php?username=owner&password=pw").openStream().close(); // "already exists" after the first time
+			((EditText) login.findViewById(R.id.username)).setText("owner");
+			((EditText) login.findViewById(R.id.password)).setText("pw");
+			login.findViewById(R.id.RememberMe).performClick();
+			login.findViewById(R.id.login).performClick();
+			LoginJobsTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} catch (IOException | InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		return follow(CompanySelect.class);
+	}
+
 	/** From the app's start: adds a company on CompanyDet, Starts it on CompanySelect, returns the main menu. */
 	public static Main_form startCompany(String name) {
-		http();
-		Robolectric.buildActivity(Login.class).setup();
-		follow(CompanySelect.class).findViewById(R.id.cmdAddCompany).performClick();
+		signIn().findViewById(R.id.cmdAddCompany).performClick();
 		CompanyDet det = follow(CompanyDet.class);
 		((uc_text) det.findViewById(R.id.uctxtCmpNm)).SetVal(name);
 		det.findViewById(R.id.cmdUpdate).performClick();

@@ -18,16 +18,19 @@ import java.io.File;
 
 import static org.junit.Assert.*;
 
-/** The app's start (also the README's start command): Login opens the company screen at once. */
+/** The app's start (also the README's start command): Login shows its form, and signing in opens the company screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 	@Test
-	public void plainStartLandsOnCompanyScreen() throws Exception {
+	public void startSignsInAndLandsOnCompanyScreen() throws Exception {
 		AppRun.http();
-		Robolectric.buildActivity(Login.class).setup();
-		CompanySelect screen = AppRun.follow(CompanySelect.class);
+		Login form = Robolectric.buildActivity(Login.class).setup().visible().get();
+		System.out.println("== Screen: Login\n" + AppRun.texts(form.getWindow().getDecorView()));
+		assertFalse(form.isFinishing());
 
+		System.out.println("== Signing in with Remember me");
+		CompanySelect screen = AppRun.signIn();
 		String texts = AppRun.texts(screen.getWindow().getDecorView());
 		System.out.println("== Screen: " + screen.getClass().getSimpleName() + "\n" + texts);
 		File png = new File("target/start-screen.png");

@@ -15,7 +15,6 @@ import com.Account.ChanakyaB2B.Transaction.Cheque;
 import com.Account.ChanakyaB2B.Transaction.Journal;
 import com.Account.ChanakyaB2B.Transaction.Purchase;
 import com.Account.ChanakyaB2B.entry.Report.dailyRpt;
-import com.Account.ChanakyaB2B.login.Login;
 import com.Account.ChanakyaB2B.master.Act_group;
 import com.Account.ChanakyaB2B.master.ItemMasterRport;
 import com.Account.ChanakyaB2B.master.Item_master;
@@ -48,11 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompanyJobsTest {
 	static final int YY = Calendar.getInstance().get(Calendar.YEAR);
 
-	/** The app's start: Login opens the company screen. */
+	/** The app's start: signing in on Login opens the company screen. */
 	private static CompanySelect companyScreen() {
-		AppRun.http();
-		Robolectric.buildActivity(Login.class).setup();
-		return AppRun.follow(CompanySelect.class);
+		return AppRun.signIn();
 	}
 
 	private static String texts(Activity a) {

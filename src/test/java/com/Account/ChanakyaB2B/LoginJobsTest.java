@@ -86,7 +86,7 @@ public class LoginJobsTest {
 		type(login, R.id.password, "secret");
 		login.findViewById(R.id.RememberMe).performClick();
 		login.findViewById(R.id.login).performClick();
-		waitFor(login::isFinishing);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		AppRun.follow(CompanySelect.class);
 
 		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
@@ -96,6 +96,25 @@ public class LoginJobsTest {
 		assertEquals(p.getString("userid", null), Global.UserId);
 		assertNotEquals("0", Global.UserId);
 		assertTrue(p.getBoolean("rememberThis", false));
+
+		// the next plain start skips the form for the remembered user
+		assertTrue(Robolectric.buildActivity(Login.class).setup().get().isFinishing());
+		AppRun.follow(CompanySelect.class);
+	}
+
+	@Test
+	public void plainStartShowsTheFormUntilAUserIsRemembered() throws Exception {
+		AppRun.http();
+		register("nina.once", "pw");
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		assertFalse(login.isFinishing());
+		// signed in without Remember me: the next start asks again
+		type(login, R.id.username, "nina.once");
+		type(login, R.id.password, "pw");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AppRun.follow(CompanySelect.class);
+		assertFalse(Robolectric.buildActivity(Login.class).setup().get().isFinishing());
 	}
 
 	@Test
@@ -107,10 +126,10 @@ public class LoginJobsTest {
 		type(login, R.id.password, "wrong");
 		ShadowToast.reset();
 		login.findViewById(R.id.login).performClick();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertNull(ShadowToast.getLatestToast()); // the server's refusal is not shown
+		assertEquals("Login Fail Check User name and Password", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A sandbox of its own, so Login and Register read an address where nothing listens. */

@@ -105,7 +105,7 @@ public class Login extends Activity implements View.OnClickListener {
 		
 		CheckRegistration();
 		
-		if(stringExtra == null)
+		if(stringExtra == null && rememberThis)
 		{
 			Global.UserId = userid;
 			Global1.UserId = userid;
@@ -266,6 +266,7 @@ public class Login extends Activity implements View.OnClickListener {
 						return json.getString(TAG_MESSAGE);
 					} else {
 						Log.d("Login Failure!", json.getString(TAG_MESSAGE));
+						failure = true;
 						return json.getString(TAG_MESSAGE);
 
 					}
@@ -282,7 +283,7 @@ public class Login extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String file_url) {
 			pDialog.dismiss();
-			if (file_url == null) {
+			if (file_url == null || failure) {
 				Toast.makeText(Login.this, "Login Fail Check User name and Password", Toast.LENGTH_SHORT).show();
 			}
 
