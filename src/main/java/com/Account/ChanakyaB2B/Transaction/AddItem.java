@@ -170,7 +170,7 @@ public class AddItem extends Activity {
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.main_layout);
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(ll);
 		// The record is loaded only after checkTableAndUpdateDatabase has run on the layout.
-		if (isUpdate) {
+		if (isUpdate && id == null) {
 			id = getIntent().getExtras().getString("id");
 			uc_add_edt_dlt1.loadRecord(id);
 		}

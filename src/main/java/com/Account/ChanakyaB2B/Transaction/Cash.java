@@ -111,7 +111,7 @@ public class Cash extends Activity {
 		super.onStart();
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.main_layout);
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(ll);
-		if (isUpdate) {
+		if (isUpdate && id == null) {
 			id = getIntent().getExtras().getString("id");
 			uc_add_edt_dlt1.loadRecord(id);
 			// preVal is read right after loadRecord so it holds the saved amount before any edit;

@@ -92,7 +92,7 @@ public class Cheque extends Activity {
 		super.onStart();
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.main_layout);
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(ll);
-		if (isUpdate) {
+		if (isUpdate && id == null) {
 			id = getIntent().getExtras().getString("id");
 			uc_add_edt_dlt1.loadRecord(id);
 			// Captures the loaded amount as the baseline for the balance difference on save.

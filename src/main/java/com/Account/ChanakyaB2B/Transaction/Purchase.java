@@ -110,7 +110,8 @@ public class Purchase extends Activity  {
 		super.onStart();
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.main_layout);
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(ll);
-		if (isUpdate) {
+		// loaded on the first start only, so header edits stay over a trip to Add item
+		if (isUpdate && id == null) {
 			id = getIntent().getExtras().getString("id");
 			uc_add_edt_dlt1.loadRecord(id);
 		}

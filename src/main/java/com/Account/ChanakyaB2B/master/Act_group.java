@@ -67,14 +67,14 @@ public class Act_group extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-	// onStart runs again each time the activity comes back to the foreground, so these steps
-	// repeat too, not just on first display.
+	// onStart runs again each time the activity comes back to the foreground; the record is
+	// loaded on the first start only (id still null), so unsaved edits stay.
 	final	RelativeLayout main_layout=(RelativeLayout) findViewById(R.id.main_layout);
 		// The table check runs before loadRecord, so any record is loaded only after it.
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(main_layout);
 		
 		// isUpdate is only true when extras were present, so getExtras() is not null here.
-		if (isUpdate) {
+		if (isUpdate && id == null) {
 			id = getIntent().getExtras().getString("id");
 			uc_add_edt_dlt1.loadRecord(id);
 		}

@@ -46,7 +46,7 @@ public class Item_master extends Activity {
 		// The table check runs before a record is loaded, and it repeats on every onStart.
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(((RelativeLayout) findViewById(R.id.main_layout)));
 		// Reaching this branch means extras existed, since isUpdate could only be set from them.
-		if (isUpdate) {
+		if (isUpdate && id == null) {
 			id = getIntent().getExtras().getString("id");
 			uc_add_edt_dlt1.loadRecord(id);
 		}

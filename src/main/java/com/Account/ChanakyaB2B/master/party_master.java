@@ -43,9 +43,10 @@ public class party_master extends Activity {
 	protected void onStart() {
 		super.onStart();
 	final	RelativeLayout main_layout=(RelativeLayout) findViewById(R.id.main_layout);
-		// The table check comes before loadRecord and repeats on every onStart.
+		// The table check comes before loadRecord and repeats on every onStart; the record is
+		// loaded on the first start only (id still null), so unsaved edits stay.
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(main_layout);
-		if (isUpdate) {
+		if (isUpdate && id == null) {
 			
 			
 			

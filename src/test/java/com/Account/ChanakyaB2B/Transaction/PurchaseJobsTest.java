@@ -221,10 +221,11 @@ public class PurchaseJobsTest {
 		assertEquals("20.5", val(pc.get(), R.id.uctxtTot));
 		assertEquals(20.5, ((uc_lst_my) pc.get().findViewById(R.id.uclst1)).GetTotOfColumnFromId("f12"), 0); // the footer
 
+		set(pc.get(), R.id.uctxtRemark, "paid"); // kept over the trip to Add item
 		line(pc, "Sugar", "2");
 		assertEquals("27.5", val(pc.get(), R.id.uctxtTot));
 		pc.get().findViewById(R.id.cmdUpdate).performClick();
-		assertEquals("1|27.5|3", one("select count(*)||'|'||max(f7)||'|'||(select count(*) from cre_sale_item) from cre_sale"));
+		assertEquals("1|27.5|3|paid", one("select count(*)||'|'||max(f7)||'|'||(select count(*) from cre_sale_item)||'|'||max(f11) from cre_sale"));
 		assertEquals("-27.5", one("select clsbal from mst_party where f0=?", p));
 
 		line(pc, "Tea", "2"); // the next invoice posts its full amount

@@ -21,8 +21,10 @@ import com.Account.control.uc_text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -182,8 +184,13 @@ public class MasterJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ravi\n", AppRun.texts(d.findViewById(R.id.List_itm)));
 		click2(d, R.id.dialog_Edit);
-		party_master edit = AppRun.follow(party_master.class);
+		ActivityController<party_master> ec = Robolectric.buildActivity(party_master.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		party_master edit = ec.get();
 		assertEquals("Ravi", val(edit, R.id.uctxtName));
+		set(edit, R.id.uctxtPhone, "777"); // an unsaved edit outlives leaving the screen and coming back
+		ec.pause().stop().restart().start().resume();
+		assertEquals("777", val(edit, R.id.uctxtPhone));
 		click2(d, R.id.dialog_Add);
 		assertEquals("", val(AppRun.follow(party_master.class), R.id.uctxtName));
 
