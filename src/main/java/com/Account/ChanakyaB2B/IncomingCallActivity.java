@@ -21,8 +21,6 @@ public class IncomingCallActivity extends Activity {
 
 		try {
 			Log.d("IncoCallAct: onCreate: ", "flag2");
-			// onCreate of the superclass is called twice, once outside and once inside the try.
-			super.onCreate(savedInstanceState);
 
 			WindowManager windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
 
@@ -44,9 +42,8 @@ public class IncomingCallActivity extends Activity {
 			viewSpace.setOrientation(LinearLayout.HORIZONTAL);
 			viewSpace.setBackgroundColor(Color.RED);
 
-			// The inflated view is not attached and not kept, so findViewById below searches the
-			// activity's own content view instead.
-			LayoutInflater.from(getBaseContext()).inflate(R.layout.incoming_call, viewSpace, false);
+			// The inflated view is the activity's content view, where findViewById below finds it.
+			setContentView(LayoutInflater.from(getBaseContext()).inflate(R.layout.incoming_call, viewSpace, false));
 			TextView txtNumberOnCall = (TextView) (TextView)findViewById(R.id.txtPhoneNumber);
 			Bundle bundle = this.getIntent().getExtras();
 			// Expects the caller to pass the number under the extra "number"; a missing bundle

@@ -76,6 +76,12 @@ public class PhoneJobsTest {
 	}
 
 	@Test
+	public void incomingCallScreenShowsTheNumber() {
+		IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, new Intent().putExtra("number", "9876")).setup().visible().get();
+		assertEquals("Incoming call from 9876\n", AppRun.texts(a.getWindow().getDecorView()));
+	}
+
+	@Test
 	public void floatingViewShowsBalanceAndStopsItself() throws Exception {
 		party(R.id.uctxtMobile, "4321");
 		ServiceController<FlyBitch1> sc = Robolectric.buildService(FlyBitch1.class,
