@@ -125,16 +125,19 @@ public class ListSettingDialogue extends Dialog{
 		btnApplyProp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// edtId must hold a valid row index, which it does only after a row is clicked,
-				// and both inputs must be whole numbers; otherwise this throws on the UI thread.
-				itmDet_array.get(Integer.parseInt(edtId.getText().toString())).width = Integer.parseInt(edtPercentage.getText().toString());
-				itmDet_array.get(Integer.parseInt(edtId.getText().toString())).caption =  edtCaption.getText().toString();
+				// edtId holds a row index only after a row is clicked, and the width must be a whole
+				// number; otherwise nothing is applied.
+				try {
+					itmDet_array.get(Integer.parseInt(edtId.getText().toString())).width = Integer.parseInt(edtPercentage.getText().toString());
+					itmDet_array.get(Integer.parseInt(edtId.getText().toString())).caption =  edtCaption.getText().toString();
 				
-				if(chkIsTot.isChecked())
-				{
-					itmDet_array.get(Integer.parseInt(edtId.getText().toString())).setTotTrue( true);
+					if(chkIsTot.isChecked())
+					{
+						itmDet_array.get(Integer.parseInt(edtId.getText().toString())).setTotTrue( true);
+					}
+					else itmDet_array.get(Integer.parseInt(edtId.getText().toString())).setTotTrue( false);
+				} catch (NumberFormatException e) {
 				}
-				else itmDet_array.get(Integer.parseInt(edtId.getText().toString())).setTotTrue( false);
 				
 
 				disadpt.notifyDataSetChanged();

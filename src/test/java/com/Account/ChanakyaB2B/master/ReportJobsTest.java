@@ -99,6 +99,7 @@ public class ReportJobsTest {
 		cell(r.getWindow().getDecorView(), "name").performLongClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof ListSettingDialogue);
+		d.findViewById(R.id.butApplyProp).performClick(); // no column chosen yet: nothing applied
 		shadowOf((ListView) d.findViewById(R.id.List_itm)).performItemClick(2);
 		((EditText) d.findViewById(R.id.edtCaption)).setText("Item");
 		((EditText) d.findViewById(R.id.edtPercentage)).setText("90");
