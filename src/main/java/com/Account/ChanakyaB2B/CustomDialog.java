@@ -92,8 +92,10 @@ public class CustomDialog extends Dialog {
 
 			@Override
 			public void afterTextChanged(Editable searchText) {
-				// quotes are doubled so the typed text stays inside the SQL literal
-				CurtSearString=tabName.replace("@qry@", " where f1 like '"+searchText.toString().replace("'", "''")+"%'");
+				// quotes are doubled so the typed text stays inside the SQL literal; "@qry and@"
+				// follows a where clause of the query, so it takes an and clause
+				CurtSearString=tabName.replace("@qry@", " where f1 like '"+searchText.toString().replace("'", "''")+"%'")
+						.replace("@qry and@", " and f1 like '"+searchText.toString().replace("'", "''")+"%'");
 				loadRpt();
 			}
 
