@@ -27,8 +27,8 @@ import org.json.JSONObject;
 class DownloadTask extends AsyncTask<String, Integer, String> {
 
 	/**
-	 * One execution fetches a single chunk; CurtChunkToDownload is advanced by one only after a
-	 * chunk response has parsed, so it counts fetched chunks.
+	 * One execution fetches the chunks one after another until TotChunk are in; CurtChunkToDownload
+	 * is advanced by one only after a chunk response has parsed, so it counts fetched chunks.
 	 */
 	int CurtChunkToDownload = 0, TotChunk;
 	String Chunkno, filesize, filecontent, outPutDir, filename, URLstr;
@@ -69,7 +69,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancelling the task means onPostExecute is not called, so the result
-						// callback and the success toast never fire.
+						// callback and the success toast never fire; onCancelled releases the wake lock.
 						DownloadTask.this.cancel(true);
 						dialog.dismiss();
 					}
@@ -88,43 +88,47 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
-			fout = null;
+			return e.getMessage();
 		}
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("filename", filename));
-		params.add(new BasicNameValuePair("chunkno",
-				String.valueOf(CurtChunkToDownload)));
+		JSONObject json;
+		do {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("filename", filename));
+			params.add(new BasicNameValuePair("chunkno",
+					String.valueOf(CurtChunkToDownload)));
 
-		JSONObject json = jsonParser.makeHttpRequest(URLstr,
-				"POST", params);
-		if (json != null) {
-			try {
-				byte[] Chunkdata = Base64.decode(
-						json.getString("filecontent"), Base64.DEFAULT);
-				filecontent = new String(Chunkdata);
-
+			json = jsonParser.makeHttpRequest(URLstr,
+					"POST", params);
+			if (json != null) {
 				try {
-					fout.write(Chunkdata, 0, Chunkdata.length);
-				} catch (IOException e) {
+					byte[] Chunkdata = Base64.decode(
+							json.getString("filecontent"), Base64.DEFAULT);
+					filecontent = new String(Chunkdata);
+
+					try {
+						fout.write(Chunkdata, 0, Chunkdata.length);
+					} catch (IOException e) {
+						e.printStackTrace();
+						return e.getMessage();
+					}
+					JSONObject fileDetails = new JSONObject();
+					fileDetails = json.getJSONObject("fileDetails");
+					filesize = fileDetails.getString("filesize");
+					Chunkno = fileDetails.getString("chunkno");
+					TotChunk = Integer.parseInt(fileDetails
+							.getString("totChunk"));
+					CurtChunkToDownload++;
+					// Percent uses the chunk number reported by the server, e.g. chunk 3 of 12 gives
+					// 3*100/12 = 25; a zero total skips the update to avoid division by zero.
+					if (TotChunk != 0)
+						publishProgress((Integer.parseInt(Chunkno) * 100)
+								/ TotChunk);
+				} catch (JSONException e) {
 					e.printStackTrace();
+					return e.getMessage();
 				}
-				JSONObject fileDetails = new JSONObject();
-				fileDetails = json.getJSONObject("fileDetails");
-				filesize = fileDetails.getString("filesize");
-				Chunkno = fileDetails.getString("chunkno");
-				TotChunk = Integer.parseInt(fileDetails
-						.getString("totChunk"));
-				CurtChunkToDownload++;
-				// Percent uses the chunk number reported by the server, e.g. chunk 3 of 12 gives
-				// 3*100/12 = 25; a zero total skips the update to avoid division by zero.
-				if (TotChunk != 0)
-					publishProgress((Integer.parseInt(Chunkno) * 100)
-							/ TotChunk);
-			} catch (JSONException e) {
-				e.printStackTrace();
-				return e.getMessage();
 			}
-		}
+		} while (json != null && CurtChunkToDownload < TotChunk && !isCancelled());
 
 		try {
 			fout.close();
@@ -132,8 +136,8 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 			return e.getMessage();
 		}
-		// When the response is null TotChunk stays 0, so 0 >= 0 also returns "done".
-		if (CurtChunkToDownload >= TotChunk)
+		// A null response (no answer or no JSON) fails the download, whatever the counters hold.
+		if (json != null && CurtChunkToDownload >= TotChunk)
 			return "done";
 		else
 			return null;
@@ -145,7 +149,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
 		// The partial wake lock keeps the CPU running during the transfer; it is released in
-		// onPostExecute.
+		// onPostExecute, or in onCancelled after Cancel.
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass()
 				.getName());
 		mWakeLock.acquire();
@@ -182,7 +186,10 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 		}
 	}
 
-	
+	@Override
+	protected void onCancelled() {
+		mWakeLock.release();
+	}
 
 	/**
 	 * Builds an application/x-www-form-urlencoded body, e.g. [filename=a b, chunkno=0] gives

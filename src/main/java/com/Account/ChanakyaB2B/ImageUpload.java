@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Uploads one row's file to the server in fixed-size chunks, one AsyncTask per chunk, each started
@@ -31,8 +32,8 @@ class ImageUpload{
 	String sResponse = null;
 	private long filelength;
 	/**
-	 * 24 KB per chunk; a 50,000-byte file gives totChunk = 50000 / 24576 = 2, so chunks 0, 1 and 2
-	 * are sent, the last holding 848 bytes.
+	 * 24 KB per chunk; totChunk is the last chunk's index: a 50,000-byte file gives
+	 * totChunk = 49999 / 24576 = 2, so chunks 0, 1 and 2 are sent, the last holding 848 bytes.
 	 */
 	private int ChunkSize = 24 * 1024;
 	private long totChunk;
@@ -128,7 +129,7 @@ class ImageUpload{
 		// An empty or missing file leaves the progress untouched and never starts a task.
 		if(filelength==0)return;
 		
-		totChunk = filelength / ChunkSize;
+		totChunk = (filelength - 1) / ChunkSize;
 		// Files smaller than one chunk give totChunk 0, so the bar maximum is kept at 1 to avoid a
 		// zero range.
 		if (totChunk == 0)
@@ -162,9 +163,8 @@ class ImageUpload{
 	      String str = new String(byteArray);
 	      buf.close();
 	      
-	      // The whole ChunkSize buffer is sent, so the last chunk carries trailing zero bytes past
-	      // chunklen; the server must rely on its own length handling.
-	      ret = uploadFilechunk(curchunk,byteArray);
+	      // Only the chunklen bytes read are sent, so the last chunk carries no padding.
+	      ret = uploadFilechunk(curchunk,Arrays.copyOf(byteArray, chunklen));
 	
 	} catch (IOException e) {
 	      e.printStackTrace();
@@ -284,7 +284,8 @@ class ImageUpload{
 	            
 	            php.addFileChunk("a.jpg", chunk);
 	            php.CloseFile();
-	            // Success means the request body was written; the server's response is never read.
+	            // Reading the response sends the request; an HTTP error status throws, failing the chunk.
+	            sResponse = php.readResponse();
 	            return 1;
 	    	}
 	    	catch(Exception ex)
