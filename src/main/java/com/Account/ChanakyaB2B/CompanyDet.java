@@ -112,6 +112,7 @@ public class CompanyDet extends Activity {
 					if (!line.equals(""))
 						dataBase.execSQL(line);
 				} while (true);
+				inputReader.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -85,10 +85,11 @@ public class CompanySelect extends AppCompatActivity {
 						Global1.CompId=String.valueOf(complete_id);
 
 						
-						// A first helper is opened and then replaced by a fresh one before the
+						// A first helper is opened, closed and replaced by a fresh one before the
 						// query runs.
 						DynaTabCompany dh=new DynaTabCompany(getBaseContext(), "cmp_det");
 						dh.getWritableDatabase();
+						dh.close();
 							
 						dh=new DynaTabCompany(getBaseContext(), "cmp_det");
 						// f0 is the company id; the id is an int, so joining it into the SQL
@@ -104,6 +105,8 @@ public class CompanySelect extends AppCompatActivity {
 								Global1.CompMob=cur.getString(cur.getColumnIndex("f9"));
 								Global1.CompGSTN=cur.getString(cur.getColumnIndex("f17"));
 							}	
+							cur.close();
+							dh.close();
 						// Global.CompIdOnServer is set only by this listener; the public
 						// StartbuttonClicked(View) method leaves it unset.
 						Global.CompIdOnServer=item.get_CompIdOnserver();
@@ -249,6 +252,7 @@ CompanyDet.class);
 
         DynaTabCompany acc = new DynaTabCompany(this.getBaseContext(), "cmp_det");
         acc.getWritableDatabase();
+        acc.close();
         acc = new DynaTabCompany(this.getBaseContext(), "cmp_det");
     	Cursor cur =acc.getWritableDatabase().rawQuery("select * from cmp_Det",null);
     	if(cur.moveToFirst())
@@ -274,6 +278,8 @@ CompanyDet.class);
 		btnStart.setEnabled(false);
 
     	}
+    	cur.close();
+    	acc.close();
         MySpinnerAdapter adapter = new MySpinnerAdapter(getApplicationContext(),objects);
 
 
@@ -319,6 +325,7 @@ CompanyDet.class);
 					if (!line.equals(""))
 						dataBase.execSQL(line);
 				} while (true);
+				inputReader.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

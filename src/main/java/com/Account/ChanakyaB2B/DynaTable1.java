@@ -86,6 +86,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
             if(mid!=null && !mid.equals(""))
                 ret = Long.parseLong(mid);
         }
+        cursor.close();
 
         return ret;
     }
@@ -104,6 +105,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
 
                 ret = Long.parseLong(mid);
         }
+        cursor.close();
 
         return ret;
     }
@@ -123,6 +125,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
             if(mid!=null && !mid.equals(""))
                 ret = Long.parseLong(mid);
         }
+        cursor.close();
 
         return ret;
     }
@@ -212,6 +215,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
 
         return ret;
     }
