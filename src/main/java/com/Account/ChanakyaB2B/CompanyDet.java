@@ -41,7 +41,7 @@ public class CompanyDet extends Activity {
 
 				});
 		// A missing extras bundle throws here, so isAdd stays false and cmpId stays null; edit
-		// mode then loads "null".
+		// mode then loads nothing.
 		try {
 			isAdd = this.getIntent().getExtras().getBoolean("isAdd");
 			cmpId = this.getIntent().getExtras().getInt("cmpId");
@@ -135,10 +135,12 @@ public class CompanyDet extends Activity {
 		super.onStart();
 		RelativeLayout rl=(RelativeLayout) findViewById(R.id.main_layout);
 		uc_add_edt_dlt1.checkTableAndUpdateDatabase(rl);
-		// This runs on every start, so returning to the screen reloads the record over any unsaved
-		// edits.
-		if(isAdd==false)
+		// The record is loaded on the first start only (cmpId is cleared after it), so returning to
+		// the screen keeps unsaved edits.
+		if(isAdd==false && cmpId != null) {
 			uc_add_edt_dlt1.loadRecord(String.valueOf(cmpId));
+			cmpId = null;
+		}
 		
 	}
 	@Override
