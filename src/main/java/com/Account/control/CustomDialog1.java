@@ -35,6 +35,7 @@ public class CustomDialog1 extends Dialog {
 	private DynaTable2 tab_master;
 	private String tabName;
 	private String CurtSearString;
+	private String[] searchArgs;
 
 	public CustomDialog1(Context context, String tabName1,
 			MyHandlerInterface myHandlerInterface) {
@@ -56,7 +57,7 @@ public class CustomDialog1 extends Dialog {
 		qryStr = CurtSearString.replace("@qry@", "");
 		qryStr = qryStr.replace("@qry and@", "");
 
-		cursor = dataBase.rawQuery(qryStr, null);
+		cursor = dataBase.rawQuery(qryStr, searchArgs);
 		itmDet_array.clear();
 		if (cursor.moveToFirst()) {
 			do {
@@ -115,6 +116,8 @@ public class CustomDialog1 extends Dialog {
 						tmp = tmp.substring(tmpp + 5).trim().substring(1).trim();
 					}
 				}
+			} else {
+				tmpp = -1;
 			}
 		} while (tmpp != -1);
 		return tmp;
@@ -127,12 +130,17 @@ public class CustomDialog1 extends Dialog {
 
 		tmpstr = getTabnm(tabName);
 		lstViw = "";
-		// Only mst_party and mst_item map to a screen; any other table name leaves lstViw empty.
+		// Only mst_party, mst_item and act_type map to a screen; any other table name leaves lstViw
+		// empty and nothing opens.
 		if (tmpstr.equals("mst_party")) {
 			lstViw = "master.party_master";
 		} else if (tmpstr.equals("mst_item")) {
 			lstViw = "master.Item_master";
+		} else if (tmpstr.equals("act_type")) {
+			lstViw = "master.Act_group";
 		}
+		if (lstViw.equals(""))
+			return;
 		lstViwFul = "com.Account.ChanakyaB2B" + "." + lstViw;
 		mContext.getPackageManager();
 		Intent intent;
@@ -190,8 +198,11 @@ public class CustomDialog1 extends Dialog {
 			public void afterTextChanged(Editable s) {
 				// Doubled quotes escape the text inside the SQL literal, and "%" makes this a
 				// prefix match on f1. Example: typing O'Ne gives " where f1 like 'O''Ne%'".
+				// "@qry and@" takes the same match as an " and" clause, with the text as a parameter.
 				CurtSearString = tabName.replace("@qry@", " where f1 like '"
-						+ s.toString().replace("'", "''") + "%'");
+						+ s.toString().replace("'", "''") + "%'")
+						.replace("@qry and@", " and f1 like ?");
+				searchArgs = tabName.contains("@qry and@") ? new String[] { s + "%" } : null;
 				loadRpt();
 			}
 		});
