@@ -61,7 +61,6 @@ public class uc_dc extends RelativeLayout {
 	private static final String TAG = "TouchEvent";
 	/**
 	 * This constructor runs initViews with no attributes, so rc, caption and upFldNm stay null.
-	 * myListener is never created here, so dialogs get a null listener.
 	 */
 	public uc_dc(Context context) {
 		super(context);
@@ -70,20 +69,8 @@ public class uc_dc extends RelativeLayout {
 
 		printProperties.setCaption(txtCaption.getText().toString());
 	}
-	public MyHandlerInterface myListener;
-	
-    public uc_dc(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		
-		mContext=context;
-		
-		// Views are built only outside layout preview. In preview edittext stays null until the
-		// dialog callback runs.
-		if (!isInEditMode())
-		initViews(attrs,0);
-		
-		//Creates Instance of myListener
-		 myListener = new MyHandlerInterface() {
+	//Creates Instance of myListener
+	public MyHandlerInterface myListener = new MyHandlerInterface() {
 
 			@Override
 			public void onRowClick(int position) {
@@ -113,12 +100,20 @@ public class uc_dc extends RelativeLayout {
 	    		
 	        }
 	    };
+	
+    public uc_dc(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		mContext=context;
+		
+		// Views are built only outside layout preview. In preview edittext stays null until the
+		// dialog callback runs.
+		if (!isInEditMode())
+		initViews(attrs,0);
+		
 	}
     
     
-    /**
-     * This constructor also leaves myListener null.
-     */
     public uc_dc(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		mContext=context;
@@ -202,6 +197,8 @@ public class uc_dc extends RelativeLayout {
 			if (cursor.moveToFirst()) {
 				edittext.setText(cursor.getString(1));
 			}
+			cursor.close();
+			tableHelper.close();
 
 		}
 	}
