@@ -69,7 +69,8 @@ public class uc_lst extends LinearLayout {
 	 */
 	public void exporttoExcelFile(HSSFSheet hsw) {
 		int i, j, ClCnt = tblLayout.getChildCount();
-		TableRow Row = (TableRow) tblLayout.getChildAt(0);
+		TableRow Row = (TableRow) ((TableLayout) findViewById(getResources().getIdentifier("Header",
+				"id", getContext().getPackageName()))).getChildAt(0);
 		HSSFRow hssfRow2 = hsw.createRow(1);
 		
 		for (i = 1; i < Row.getChildCount() / 2; i++) {
@@ -227,6 +228,12 @@ public class uc_lst extends LinearLayout {
 		cr= db.rawQuery(Sql,null);
 		}catch(Exception e){
 			Toast.makeText(mContext, "Error -"+e.getMessage(), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// The rows were built for another row count, so the report is built again.
+		if (tblLayout.getChildCount() != cr.getCount() * 2) {
+			Reload();
+			return;
 		}
 		// Column totals are cleared here but not re-added below, so after a data-only reload they
 		// stay at zero until a full Reload.
@@ -264,6 +271,7 @@ public class uc_lst extends LinearLayout {
 		cr= db.rawQuery(Sql,null);
 		}catch(Exception e){
 			Toast.makeText(mContext, "Error -"+e.getMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		tblLayout.setBackgroundResource(identifier);
 		if (cr.isClosed())
@@ -381,8 +389,8 @@ public class uc_lst extends LinearLayout {
 				public void onClick(View v) {
 					TableRow currentRow = (TableRow) v;
 					// Cell child 3 is cursor column 0, read as the id, and child 5 is cursor
-					// column 1, read as the type. The type text must exactly match a modType
-					// constant name.
+					// column 1, read as the type. Only a type text that exactly matches a modType
+					// constant name opens a screen.
 					String tid = ((TextView) currentRow.getChildAt(1*2 + 1))
 							.getText().toString();
 					String type = ((TextView) currentRow.getChildAt(2*2 + 1))
@@ -429,10 +437,13 @@ public class uc_lst extends LinearLayout {
 	}
 
 	/**
-	 * Clears the rows and forces a full rebuild through loadRptFirstTime on the next load.
+	 * Clears the header, rows and footer and forces a full rebuild through loadRptFirstTime on the
+	 * next load.
 	 */
 	public void Reload(){
 		tblLayout.removeAllViewsInLayout();
+		((TableLayout) findViewById(getResources().getIdentifier("Header", "id", getContext().getPackageName()))).removeAllViews();
+		((TableLayout) findViewById(getResources().getIdentifier("footer", "id", getContext().getPackageName()))).removeAllViews();
 		isLoaded = false;
 		LoadRpt();
 	}
@@ -633,11 +644,16 @@ public class uc_lst extends LinearLayout {
 	}
 
 	/**
-	 * Maps the row type to an activity under com.Account.control and opens it in edit mode with
-	 * the row id passed as a String extra.
+	 * Maps the row type to an activity under com.Account.ChanakyaB2B and opens it in edit mode with
+	 * the row id passed as a String extra. A row of any other type opens nothing.
 	 */
 	private void loadEntryOrRpt(String tid, String type) {
 		String mProject = null;
+		try {
+			modType.valueOf(type);
+		} catch (IllegalArgumentException e) {
+			return;
+		}
 		switch (modType.valueOf(type)) {
 		case s:
 			mProject = "Transaction" + "." + "SaleActivity";
@@ -672,8 +688,8 @@ public class uc_lst extends LinearLayout {
 		}
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setComponent(new ComponentName("com.Account.control",
-				"com.Account.control" + "." + mProject));
+		i.setComponent(new ComponentName("com.Account.ChanakyaB2B",
+				"com.Account.ChanakyaB2B" + "." + mProject));
 		i.putExtra("edit", true);
 		i.putExtra("id", tid);
 		mContext.startActivity(i);
