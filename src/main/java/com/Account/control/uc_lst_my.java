@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 	@Override
 	public void OnBodyCellClick(int row, int column) { // call activity
 		// Column 0 holds the record id. Column 1 holds a modType code that picks the screen to
-		// open, and modType.valueOf throws for any other code.
+		// open; any other code opens nothing.
 		String Id = ((FamilyNexusAdapter) baseTableAdapter).getCursorVal(row,0).toString();
 		uc_add_edt_dlt temp_control=(uc_add_edt_dlt)((Activity) mContext)
 				.findViewById(getResources().getIdentifier("ucaddedtdlt1", "id", this.getContext().getPackageName()));
@@ -175,6 +176,9 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 				cursor = dataBase.rawQuery(Sql,null);
 			} catch (Exception e){
 				   Toast.makeText(mContext,"Error -"+e.getMessage(), Toast.LENGTH_SHORT).show();
+				   // the list stays empty, with no columns
+				   cursor = new MatrixCursor(new String[0]);
+				   return;
 			}
 			
 			// When the saved layout has fewer columns than the query, the extra columns are added
@@ -366,8 +370,8 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 			if (tdet.get(i).width>0){
 				if (colWidthArr.size()>i)
 					if (Integer.valueOf(colWidthArr.get(i))>0){
-						if (isTotAtBottom(i)){
-							ArrayList strp = padString(String.valueOf(GetTotOfColumnFromNo(i)),Integer.valueOf(colWidthArr.get(i)),0);
+						if (tdet.get(i).IsTotalAtBottom){
+							ArrayList strp = padString(String.valueOf(tdet.get(i).getColTot()),Integer.valueOf(colWidthArr.get(i)),0);
 							cprt.toPrt = cprt.toPrt + (String)strp.get(0);
 						} else {
 							// Columns without a total get blank padding so the totals line up
@@ -689,6 +693,12 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 	private void loadEntryOrRpt(String id,String formTo)
 	{
 		String actClassNm;
+		// A row of any other type opens nothing.
+		try {
+			modType.valueOf(formTo);
+		} catch (IllegalArgumentException e) {
+			return;
+		}
 		switch (modType.valueOf(formTo))
 		{    
 			case p: actClassNm="Transaction.Purchase"; break;

@@ -10,8 +10,10 @@ import com.Account.ChanakyaB2B.Main_form;
 import com.Account.ChanakyaB2B.R;
 import com.Account.ChanakyaB2B.Transaction.Cash;
 import com.Account.ChanakyaB2B.Transaction.Purchase;
+import com.Account.control.cPrtObject;
 import com.Account.control.uc_date;
 import com.Account.control.uc_dc;
+import com.Account.control.uc_lst_my;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 
 import static com.Account.ChanakyaB2B.Transaction.PurchaseJobsTest.*;
 import static com.Account.ChanakyaB2B.Transaction.VoucherJobsTest.voucher;
@@ -67,6 +70,10 @@ public class DailyReportTest {
 		assertTrue(shown.contains("Ravi\n1\nCash\n1\n15/6/2026 \n2026-06-15\n0\n100\n"));
 		assertTrue(shown.contains("Pur.\n2\nRavi\n0\nPur.\n1\n15/6/2026 \n2026-06-15\n0\n7\n"));
 		assertFalse(shown.contains("2026-06-16"));
+		uc_lst_my lst = (uc_lst_my) daily.findViewById(R.id.uclst1);
+		ArrayList<cPrtObject> printed = lst.getPrintString(lst.printProperties);
+		String totals = printed.get(printed.size() - 1).toPrt;
+		assertTrue(totals, totals.contains(" 100.0107.0")); // camt and damt, as the list's footer shows
 
 		tap(daily.getWindow().getDecorView(), "Pur.");
 		Purchase pu = Robolectric.buildActivity(Purchase.class,
