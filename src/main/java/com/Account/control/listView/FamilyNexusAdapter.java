@@ -172,6 +172,9 @@ public class FamilyNexusAdapter extends BaseTableAdapter {
             else if (col_headers.get(column + 1).alignment == 2)
                 v.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             v.setText(String.valueOf(col_headers.get(column + 1).colTot));
+        } else {
+            // a reused footer may still hold another column's total
+            ((TextView) convertView.findViewById(R.id.txtFooter)).setText("");
         }
         return convertView;
     }
