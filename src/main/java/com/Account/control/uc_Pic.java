@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,13 +89,15 @@ public class uc_Pic extends LinearLayout implements Serializable{
 	
 	private void startCapture() {
         // Names the new file by the current millisecond count, for example 1700000000000.jpg,
-        // relative to the process working directory.
+        // in the app's pictures folder on external storage.
         String currentDateandTime = System.currentTimeMillis()+".jpg";
 		File photo;
-		photo = new File(currentDateandTime);
+		photo = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), currentDateandTime);
 		try {
 			photo.createNewFile();
 		} catch (IOException ex) {
+			Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// The "output" extra carries this file's URI, while "filename" carries the control's

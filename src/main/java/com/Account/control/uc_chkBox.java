@@ -90,8 +90,8 @@ public class uc_chkBox extends LinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The caption comes from XML and is applied only once attached; a missing caption
-		// attribute leaves the text view untouched.
-		if(caption!=null)
+		// attribute, or the layout editor (nothing inflated), leaves the text view untouched.
+		if(!isInEditMode() && caption!=null)
 			setCaption(caption);
 	}
 }

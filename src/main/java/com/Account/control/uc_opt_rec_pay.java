@@ -48,14 +48,15 @@ private RadioGroup rg;
         printProperties.add(new propertyDetails("isDoubleHeight","",2));
         printProperties.add(new propertyDetails("isFontItalic","",2));
     }
-    // The amount is returned as entered when the first option is checked, negated otherwise
+    // The amount is returned as entered when the first option is checked or it is empty, negated
+    // otherwise
     public String getVal()
     {
             // The first child of the group means the positive direction; any other checked state
             // negates the amount.
             RadioGroup rg2 = (RadioGroup) findViewById(R.id.radGrp);
             RadioButton r = (RadioButton) rg2.getChildAt(0);
-            if(r.isChecked()==true)
+            if(r.isChecked()==true || et.getText().length()==0)
             return et.getText().toString();
         else
             return  String.valueOf( -Double.parseDouble(et.getText().toString()));
@@ -155,10 +156,10 @@ private RadioGroup rg;
         RadioButton foo = (RadioButton) child.findViewById(r0);
         RadioButton foo1 = (RadioButton) child.findViewById(r1);
 
-            // Unlike uc_my_opt there is no catch here, so a caption without a comma throws
-            // ArrayIndexOutOfBoundsException on attach.
+            // A caption without a comma names only the first button.
             foo.setText(caption1[0]);
-            foo1.setText(caption1[1]);
+            if (caption1.length > 1)
+                foo1.setText(caption1[1]);
     }
 
     @Override

@@ -75,8 +75,12 @@ public class uc_text extends LinearLayout {
         // screen returns -12.5.
         if (mIsNegative) {
             if (!TextUtils.isEmpty(edittext.getText().toString())) {
-                // A non-numeric entry such as a lone decimal point throws NumberFormatException.
-                return String.valueOf(-Double.parseDouble(edittext.getText().toString()));
+                // A non-numeric entry such as a lone decimal point counts as empty.
+                try {
+                    return String.valueOf(-Double.parseDouble(edittext.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return "";
+                }
             } else
                 return "";
         }
@@ -91,12 +95,12 @@ public class uc_text extends LinearLayout {
     }
 
     /**
-     * Reverses getVal for negative fields so a stored -12.5 is shown as 12.5; values must parse as
-     * a number.
+     * Reverses getVal for negative fields so a stored -12.5 is shown as 12.5; an empty value stays
+     * empty, any other must parse as a number.
      */
     public void SetFrmDb(String values) {
 
-        if (mIsNegative) {
+        if (mIsNegative && !TextUtils.isEmpty(values)) {
             edittext.setText(String.valueOf(-Double.parseDouble(values)));
         } else {
             edittext.setText(values);
