@@ -54,10 +54,12 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
         // the first id is 1.
         if (!cursor.moveToFirst())
         {
+            cursor.close();
             return 1;
         }
 
         String mid=cursor.getString(0);
+        cursor.close();
         if (mid==null)
             return 1;
         else

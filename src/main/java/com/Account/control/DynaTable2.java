@@ -56,10 +56,12 @@ public class DynaTable2 extends SQLiteOpenHelper   {
         // max() over no matching rows gives null, so the result is 1.
         if (!cursor.moveToFirst())
         {
+            cursor.close();
             return 1;
         }
 
         String mid=cursor.getString(0);
+        cursor.close();
         if (mid==null)
             return 1;
         else
