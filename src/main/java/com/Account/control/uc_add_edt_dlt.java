@@ -303,7 +303,6 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				curtOperation=Operation.isEdit;
 				printData();				
 				
 		       
@@ -514,13 +513,16 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 		    @Override
 		    protected void onPostExecute(String result) {
-		        // print once the USB permission is granted, otherwise check again later
+		        // print once the USB permission is granted, otherwise check again later while the
+		        // request is open
 
 		    		if (CheckUsbPermission()){
 		    			SendDataToPrinter();
-		    		}	else{
-		    			 // Each retry shows the "USB device can not access" toast again, because
-		    			 // CheckUsbPermission is called on every pass.
+		    		}	else if (!hasWindowFocus()){
+		    			 // The permission dialog still covers the window, so this checks again in a
+		    			 // second; once it is answered without a grant the window has its focus back
+		    			 // and the wait ends. Each retry shows the "USB device can not access" toast
+		    			 // again, because CheckUsbPermission is called on every pass.
 		    			 new   uc_add_edt_dlt.AsyncTaskRunner().execute("1");
 		    		}
 		    	   
@@ -910,6 +912,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 			newAlert.showAlertDialog(mContext, "Account", "No Record",
 					AlertDialogManager1.DialogueType.okOnly, null);
 		}
+		cursor.close();
 	}
 
 	public void setUpTabName(String UpTabName) {
@@ -1375,9 +1378,9 @@ public class uc_add_edt_dlt extends LinearLayout {
 			
 			rv = Long.valueOf(myDataBase.update(tableHelper.GetTableName(),
 					values, "f0=?", new String[] { edtSearch.getText().toString() }));
-			// In edit mode the id comes from the search box. If the box is empty or not numeric,
-			// parseLong throws.
-			mrid = Long.parseLong(edtSearch.getText().toString());
+			// In edit mode the id comes from the search box; when no row was updated it stays 0 and
+			// the save is reported as an error.
+			mrid = (rv > 0) ? Long.parseLong(edtSearch.getText().toString()) : 0;
 		}
 		AlertDialogManager1 newAlert = new AlertDialogManager1();
 		// A failed insert returns -1, so item rows and listeners run only when a positive id was
@@ -1395,6 +1398,8 @@ public class uc_add_edt_dlt extends LinearLayout {
 			}
 
 			clearAll(linlayout);
+			// the cleared form takes a new entry
+			curtOperation=Operation.isAdd;
 			try {
 				ondataSavedListner.BeforeNewEntryStart();
 			} catch (Exception err) {
@@ -1584,6 +1589,8 @@ public class uc_add_edt_dlt extends LinearLayout {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try { if (input != null) input.close(); } catch (IOException ex) { }
         }
 	}
 	

@@ -244,6 +244,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
         	a.showAlertDialog(mContext, "Account", "No Record", AlertDialogManager1.DialogueType.okOnly,null);
 		
         }
+        c1.close();
 	}
 
 	public void setUpTabName(String fldNm) {
@@ -335,9 +336,8 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 
 			else if (us instanceof uc_dc) {
 				uc_dc dc1 = (uc_dc) us;
-				// A uc_dc counts as empty when its view id is 0, not when its selected value is
-				// empty.
-				if (dc1.getId() == 0) {
+				// A uc_dc counts as empty when nothing is selected (selected id 0).
+				if (dc1.getSelectedId() == 0) {
 					if (dc1.isRequired()) {
 						dc1.requestFocus();
 
@@ -460,11 +460,8 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 			countSaved = db.insert(tableHelper.GetTableName(), null, values);
 		
 		} else {
+			// the update count: 0 when no row has the search box's id, which is reported as an error
 			countSaved = Long.valueOf(db.update(tableHelper.GetTableName(),values, "f0=?", new String[] { edtSearch.getText().toString() }));
-			
-			// Overwrites the update count with the record id, so the success check below tests id
-			// > 0, and a non-numeric id throws NumberFormatException.
-			countSaved=Long.parseLong(edtSearch.getText().toString());
 		}
 		
 		AlertDialogManager1 a = new AlertDialogManager1();
@@ -483,6 +480,8 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 			}			
 			
 			clearAll(linlayout);
+			// the cleared form takes a new entry
+			curtOperation = Operation.isAdd;
 		} else {
 			a.showAlertDialog(mContext, "Account", "Error - ",
 					AlertDialogManager1.DialogueType.okOnly, null);

@@ -138,6 +138,27 @@ public class CompanyJobsTest {
 	}
 
 	@Test
+	public void savingAnIdNotFoundFailsAndAfterAnEditAddsANewCompany() {
+		CompanyDet det = addCompany("Sharma Traders");
+		((EditText) det.findViewById(R.id.SerText)).setText("9");
+		det.findViewById(R.id.ButSearch).performClick();
+		assertEquals("No Record", message());
+		set(det, R.id.uctxtCmpNm, "Other");
+		det.findViewById(R.id.cmdUpdate).performClick();
+		assertEquals("Error - ", message());
+
+		((EditText) det.findViewById(R.id.SerText)).setText("1");
+		det.findViewById(R.id.ButSearch).performClick();
+		set(det, R.id.uctxtCmpNm, "Sharma & Sons");
+		det.findViewById(R.id.cmdUpdate).performClick();
+		set(det, R.id.uctxtCmpNm, "Gupta Stores"); // the cleared form takes a new company
+		det.findViewById(R.id.cmdUpdate).performClick();
+		Cursor c = query("Comp_inf", "select group_concat(f0||' '||f1, ',') from cmp_det");
+		assertTrue(c.moveToFirst());
+		assertEquals("1 Sharma & Sons,2 Gupta Stores", c.getString(0));
+	}
+
+	@Test
 	public void emptyNameIsRefused() {
 		addCompany("");
 		assertEquals("Required Field Missing", message());

@@ -105,5 +105,22 @@ public class VoucherJobsTest {
 		voucher(cash, "Cash", "Ravi", "30", false); // the next entry posts its full amount
 		assertEquals("180", bal(c));
 		assertEquals("-180", bal(p));
+		assertEquals("2|180", one("select count(*)||'|'||sum(f3) from cash_tran")); // a new voucher, 1 kept
+	}
+
+	@Test
+	public void printedNewEntryAndEmptyPaymentSaveButAnIdNotFoundDoesNot() throws Exception {
+		Main_form m = company();
+		String c = master(m, true, "Cash", null), p = master(m, true, "Ravi", null);
+		Cash cash = menu(m, R.id.butCash, Cash.class).get();
+		cash.findViewById(R.id.cmdPrint).performClick(); // no printer
+		voucher(cash, "Cash", "Ravi", "100", false);
+		assertEquals(today() + "|" + c + "|100|" + p + "|1", row("1", "1"));
+		voucher(cash, "Cash", "Ravi", "", true);
+		assertEquals(today() + "|" + c + "||" + p + "|1", row("2", "1"));
+		((EditText) cash.findViewById(R.id.SerText)).setText("9");
+		cash.findViewById(R.id.ButSearch).performClick(); // No Record
+		voucher(cash, "Cash", "Ravi", "50", false);
+		assertEquals("2|100", one("select count(*) from cash_tran") + "|" + bal(c)); // nothing saved or posted
 	}
 }
