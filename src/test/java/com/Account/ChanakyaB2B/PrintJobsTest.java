@@ -171,6 +171,38 @@ public class PrintJobsTest {
 		}
 		assertEquals(INIT + PLAIN + PLAIN + PLAIN + PLAIN + "\u001ba\2  Voucher No:  1\n" + RESET + PLAIN + PLAIN
 				+ "\u001ba\1 Party:   Ravi  \n" + RESET + PLAIN + PLAIN + END, sent());
+
+		UsbController.sent.reset(); // centre on a value that wraps onto lines one short of its width
+		set(cash, R.id.uctxtRemark, "", "4", "2", "");
+		cash.findViewById(R.id.cmdPrint).performClick();
+		assertTrue(sent(), sent().contains("\u001ba\1 5% \n" + RESET + "\u001ba\1 off\n" + RESET));
+	}
+
+	@Test
+	public void refusedPermissionEndsTheWait() throws Exception {
+		startCompany("Cash");
+		menu.findViewById(R.id.butCash).performClick();
+		ActivityController<Cash> c = Robolectric.buildActivity(Cash.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+		attachPrinter(false);
+		c.windowFocusChanged(false); // the permission dialog is up
+		c.get().findViewById(R.id.cmdPrint).performClick();
+		int shown = ShadowToast.shownToastCount();
+		idle(2500);
+		assertTrue(ShadowToast.shownToastCount() > shown); // still waiting
+		c.windowFocusChanged(true); // refused: the dialog is gone
+		idle(1200);
+		shown = ShadowToast.shownToastCount();
+		idle(2500);
+		assertEquals(shown, ShadowToast.shownToastCount());
+		assertEquals("", sent());
+	}
+
+	private static void idle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 100; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void set(Cash form, int id, String captionWidth, String valueWidth, String alignment, String bold) {
