@@ -130,14 +130,12 @@ public class CustomDialog1 extends Dialog {
 
 		tmpstr = getTabnm(tabName);
 		lstViw = "";
-		// Only mst_party, mst_item and act_type map to a screen; any other table name leaves lstViw
-		// empty and nothing opens.
+		// Only mst_party and mst_item map to a screen; any other table name leaves lstViw empty and
+		// nothing opens.
 		if (tmpstr.equals("mst_party")) {
 			lstViw = "master.party_master";
 		} else if (tmpstr.equals("mst_item")) {
 			lstViw = "master.Item_master";
-		} else if (tmpstr.equals("act_type")) {
-			lstViw = "master.Act_group";
 		}
 		if (lstViw.equals(""))
 			return;

@@ -169,6 +169,11 @@ public class MasterJobsTest {
 		assertEquals(View.GONE, nature.getVisibility());
 		click(g, R.id.cmdUpdate);
 		assertEquals("1|Debtors|0|1\n2|Local|1|0\n", rows("select f0,f1,f2,f3 from act_type"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a missing screen throws, as on a device
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		lookup(g, R.id.ucdc1, "").findViewById(R.id.dialog_Add).performClick(); // no screen is mapped to groups
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
