@@ -28,6 +28,7 @@ public class CustomDialog extends Dialog {
 	public myOnClickListener myListener;
 	private EditText txtSearch;
 	private String CurtSearString;
+	private String[] searchArgs;
 
 	public CustomDialog(Context context, String tableName,
 			myOnClickListener listener) {
@@ -46,7 +47,7 @@ public class CustomDialog extends Dialog {
 		String testString;
 		testString=CurtSearString.replace("@qry@", "");
 		testString=testString.replace("@qry and@", "");
-		Cursor cur = dataBase.rawQuery(testString, null);
+		Cursor cur = dataBase.rawQuery(testString, searchArgs);
 		itmDet_array.clear();
 		if (cur.moveToFirst()) {
 			do {
@@ -93,9 +94,10 @@ public class CustomDialog extends Dialog {
 			@Override
 			public void afterTextChanged(Editable searchText) {
 				// quotes are doubled so the typed text stays inside the SQL literal; "@qry and@"
-				// follows a where clause of the query, so it takes an and clause
+				// takes the same match as an " and" clause, with the text as a parameter
 				CurtSearString=tabName.replace("@qry@", " where f1 like '"+searchText.toString().replace("'", "''")+"%'")
-						.replace("@qry and@", " and f1 like '"+searchText.toString().replace("'", "''")+"%'");
+						.replace("@qry and@", " and f1 like ?");
+				searchArgs = tabName.contains("@qry and@") ? new String[] { searchText + "%" } : null;
 				loadRpt();
 			}
 
