@@ -35,7 +35,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +85,7 @@ public class SocketClient extends Activity {
 		try{
 	        FileInputStream stream = openFileInput(FILENAME);
 	        byte[] buffer = new byte[stream.available()];
-	        while (stream.read(buffer) != -1) {
+	        while (stream.read(buffer) > 0) { // an empty file reads nothing and keeps the default
 	            stringReturn = new String(buffer);
 	        }
 	        stream.close();
@@ -350,8 +349,8 @@ public class SocketClient extends Activity {
 			             }
 			    		
 			    		//the array start from 1
-			    		ContentValues valuesSub = new ContentValues();
 			    		for (int m = 0; m < jsonObjValue3.length() ; m++) {
+			    			ContentValues valuesSub = new ContentValues(); // one line's values, none of the line before
 			    			JSONArray jsonSubV=jsonObjValue3.getJSONArray(String.valueOf(m+1));
 			    			for (int k1 = 0; k1 < tableDetails.get(tblId).getSubRefFldCount(); k1++) {
 				    			DynaTable1 dt2;
@@ -379,7 +378,7 @@ public class SocketClient extends Activity {
 		}
 		catch(Exception e)
 		{
-			Log.e("Error - ",e.getMessage());
+			Log.e("Error - ",e.toString()); // getMessage() may be null, and Log throws on a null message
 		}
 		
 	}
@@ -474,7 +473,7 @@ public class SocketClient extends Activity {
         {
         this.activity = activity;
         }
-        IOException ioException = null;
+        Exception ioException = null; // an IOException, or the IllegalArgumentException of a port that is empty, not a number or out of range
         @Override
         protected void onPreExecute() {
          super.onPreExecute();
@@ -497,7 +496,7 @@ public class SocketClient extends Activity {
            Integer.parseInt(params[1]))),4*1000);
           
          } 
-         catch (IOException e) {
+         catch (IOException | IllegalArgumentException e) {
           ioException = e;
           return "error";
          }
@@ -683,7 +682,7 @@ public class SocketClient extends Activity {
       				if (str1==null && tblCnt >= tableDetails.size())
           			{
       					AsyncWaitforVBData obj = new AsyncWaitforVBData(""+commEnum.AllTableFromClientCompleted.getValueInChar()+getLastSynTimeInJson());
-      					String str2 = obj.execute().get();
+      					obj.execute();
       					return;
           			}
       			}
@@ -692,21 +691,8 @@ public class SocketClient extends Activity {
       				Log.e("chanakya","error-"+e.getMessage());
       				return;
       			}
-      			try
-      			{
-      				String str;
-      				   	
-      				asyncSendUpdateFromAndroid obj = new asyncSendUpdateFromAndroid(str1);
-      				str = obj.execute().get();
-      			}
-      			catch (InterruptedException e)
-      			{
-      				e.printStackTrace();
-      			}
-      			catch (ExecutionException e)
-      			{
-      				e.printStackTrace();
-      			}
+      			asyncSendUpdateFromAndroid obj = new asyncSendUpdateFromAndroid(str1);
+      			obj.execute(); // its result comes to its own onPostExecute, so the UI thread does not wait
       			
       		}
 
@@ -835,7 +821,7 @@ public class SocketClient extends Activity {
  			}
  			catch(Exception e)
  			{
- 				Log.e("Error",e.getMessage());
+ 				Log.e("Error",e.toString());
  			}
  			
  		}
@@ -871,6 +857,8 @@ public class SocketClient extends Activity {
  				updateUIThread ui = new updateUIThread(str1,true);
  				ui.run();
  			}
+ 			else
+ 				return; // the exchange failed: resending on the same socket would fail again
  			String retVal = null;
   			retVal = getUpdateFromAndroidInJson();
   			while (retVal==null && tblCnt < tableDetails.size())

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -59,8 +60,8 @@ public class SyncJobsTest {
 		}
 	}
 
-	/** Opens Sync from the menu, types 127.0.0.1 and the port, clicks Connect. */
-	static SocketClient connect(Main_form menu, int port) throws InterruptedException {
+	/** Opens Sync from the menu, types 127.0.0.1 and the port (as typed), clicks Connect. */
+	static SocketClient connect(Main_form menu, Object port) throws InterruptedException {
 		menu.findViewById(R.id.butSync).performClick();
 		SocketClient s = AppRun.follow(SocketClient.class);
 		((EditText) s.findViewById(R.id.edtIp)).setText("127.0.0.1");
@@ -124,6 +125,50 @@ public class SyncJobsTest {
 		assertTrue(shadowOf(alert).getMessage().toString().startsWith("Error - java.net.ConnectException"));
 		assertTrue(again.butConnect.isEnabled());
 		assertFalse(again.butSync.isEnabled());
+
+		SocketClient noPort = connect(menu, "");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Error - java.lang.NumberFormatException"));
+		assertTrue(noPort.butConnect.isEnabled());
+	}
+
+	/** A server that has not answered yet: the UI thread goes on meanwhile (the server goes away after 5 s). */
+	@Test
+	public void syncDoesNotHoldTheUiThread() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			SocketClient s = connect(AppRun.startCompany("Shop"), silent.getLocalPort());
+			new Thread(() -> { try { Thread.sleep(5000); silent.close(); } catch (Exception e) { } }).start();
+			s.findViewById(R.id.butSync).performClick();
+			waitFor(() -> s.txtRcvData.getText().toString().contains("Sending.."));
+			assertFalse(silent.isClosed());
+		}
+	}
+
+	/** The server goes away before Sync: the failed upload is not sent again and again. */
+	@Test
+	public void syncStopsWhenTheConnectionCloses() throws Exception {
+		SyncServerStandIn server = SyncServerStandIn.start(0);
+		Main_form menu = AppRun.startCompany("Shop");
+		save(open(menu, R.id.butItemMaster, Item_master.class).get(), R.id.uctxtName, "Rice", R.id.uctxtRate, "5");
+		SocketClient s = connect(menu, server.port());
+		server.stop();
+		s.findViewById(R.id.butSync).performClick();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, s.txtRcvData.getText().toString().split("Sending..", -1).length - 1); // one upload, shown twice
+	}
+
+	/** An invoice held on the server (from the desktop) whose second line has no rate: that line gets none on sync down. */
+	@Test
+	public void syncDownKeepsEachLineOwnValues() throws Exception {
+		SyncServerStandIn server = SyncServerStandIn.start(0);
+		try (Socket desk = new Socket("127.0.0.1", server.port())) {
+			desk.getOutputStream().write(("\u0017[{'name':'cre_sale','field':['f0','f1','f17'],'Param.VALUE':{'0':{'main_tb':['1','0','0'],"
+					+ "'sub_tb':{'1':{'subtbnm':'cre_sale_item','sub_tb_fld':['f0','f1','f3','f5'],'sub_tb_val':{'1':['1','1','0','5'],'2':['2','1','0',null]}}}}}}]").replace('\'', '"').getBytes());
+			desk.getInputStream().read(); // the server's answer: it holds the invoice
+		}
+		sync(connect(AppRun.startCompany("Shop"), server.port()));
+		assertEquals("1:5,2:-", one("select group_concat(f0||':'||ifnull(f5,'-')) from cre_sale_item"));
+		server.stop();
 	}
 
 	/** Job 2 (sync up, a purchase whose second party reference is left empty) and job 3 (sync down to a new company). */
