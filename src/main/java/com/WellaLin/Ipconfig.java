@@ -43,10 +43,10 @@ public class Ipconfig extends Activity {
 			// this is normally the whole length, so the loop fills the buffer in one pass.
 			byte[] data = new byte[fis.available()];
 			String read = null;
-			while(fis.read(data) != -1){
+			while(fis.read(data) > 0){
 				// Each pass decodes the whole buffer, not just the bytes returned by read(). The
 				// last pass before -1 leaves the full text in read. An empty file gives a
-				// zero-length buffer, so value becomes "".
+				// zero-length buffer, which reads nothing, so value stays null.
 				read = new String(data);
 				}
 			fis.close();
@@ -80,7 +80,7 @@ public class Ipconfig extends Activity {
 		Button btn = (Button) findViewById(com.Account.control.R.id.btn_save);
 		btn.setOnClickListener(new SaveClickListener());
 
-		// Without a saved file value stays null and the field keeps its layout default.
+		// Without a saved file, or with an empty one, value stays null and the field keeps its layout default.
 		if(value != null){
 			EditText txtipadd = (EditText) findViewById(com.Account.control.R.id.txt_ipadd);
 			txtipadd.setText(value);
@@ -123,10 +123,15 @@ public class Ipconfig extends Activity {
 
 	class CheckClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			checkconnection();
+			new Thread(new Runnable() { public void run() { checkconnection(); } }).start(); // no network on the UI thread
 		}
 	}
 
+	private void toast(final String text){
+		runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), text, Toast.LENGTH_SHORT).show(); } });
+	}
+
+	// Runs on a background thread; its toasts are shown on the UI thread.
 	public void checkconnection(){		
 		try{
 			HttpParams httpParams = new BasicHttpParams();
@@ -159,14 +164,14 @@ public class Ipconfig extends Activity {
 				// for any status of 300 or more. So a missing page ends up in the "Requested File
 				// Not Found" branch.
 				httpResponse = httpClient.execute(httpPost,responseHandler);		
-				Toast.makeText(getBaseContext(), "Connected Success ", Toast.LENGTH_SHORT).show();
+				toast("Connected Success ");
 			}catch (ClientProtocolException e1){
-				Toast.makeText(getBaseContext(), "Requested File Not Found : " + e1.toString(), Toast.LENGTH_SHORT).show();			
+				toast("Requested File Not Found : " + e1.toString());			
 			}catch (IOException e2){
-				Toast.makeText(getBaseContext(), "Coud not connect to Server use another Ip Address : " + e2.toString(), Toast.LENGTH_SHORT).show();
+				toast("Coud not connect to Server use another Ip Address : " + e2.toString());
 			}
 		}catch (Exception e3){
-			Toast.makeText(Ipconfig.this, "Could not connect to Server use another Ip Address \n" + e3.toString() , Toast.LENGTH_SHORT).show();
+			toast("Could not connect to Server use another Ip Address \n" + e3.toString());
 		}
 	}
 }

@@ -189,18 +189,30 @@ public class CompanyJobsTest {
 		}
 	}
 
+	/** Sync settings on the company screen. */
+	private static Ipconfig serverAddressScreen() {
+		ArrayList<View> sync = new ArrayList<>();
+		companyScreen().getWindow().getDecorView().findViewsWithText(sync, "Sync settings", View.FIND_VIEWS_WITH_TEXT);
+		sync.get(0).performClick();
+		return AppRun.follow(Ipconfig.class);
+	}
+
+	/** Clicks Check: the click returns at once (the server is asked off the UI thread); returns the toast shown after. */
+	private static String check(Ipconfig ip) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		ip.findViewById(R.id.btn_check).performClick();
+		assertEquals(shown, ShadowToast.shownToastCount());
+		LoginJobsTest.waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void serverAddressSaveAndCheck() throws Exception {
-		ArrayList<View> sync = new ArrayList<>();
-		CompanySelect sel = companyScreen();
-		sel.getWindow().getDecorView().findViewsWithText(sync, "Sync settings", View.FIND_VIEWS_WITH_TEXT);
-		sync.get(0).performClick();
-		Ipconfig ip = AppRun.follow(Ipconfig.class);
+		Ipconfig ip = serverAddressScreen();
 		String address = "127.0.0.1:" + AppRun.http().port();
 		((EditText) ip.findViewById(R.id.txt_ipadd)).setText(address);
 		ip.findViewById(R.id.btn_save).performClick();
-		ip.findViewById(R.id.btn_check).performClick();
-		assertEquals("Connected Success ", ShadowToast.getTextOfLatestToast());
+		assertEquals("Connected Success ", check(ip));
 
 		ip = Robolectric.buildActivity(Ipconfig.class).setup().get();
 		EditText field = ip.findViewById(R.id.txt_ipadd);
@@ -208,7 +220,15 @@ public class CompanyJobsTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			field.setText("127.0.0.1:" + s.getLocalPort());
 		}
-		ip.findViewById(R.id.btn_check).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Coud not connect to Server use another Ip Address"));
+		assertTrue(check(ip).startsWith("Coud not connect to Server use another Ip Address"));
+	}
+
+	/** The saved address file is there but empty (a write that failed after opening it): both screens open with their defaults. */
+	@Test
+	public void emptySavedAddressOpensBothScreens() throws Exception {
+		RuntimeEnvironment.getApplication().openFileOutput("ipadd", 0).close();
+		assertEquals("", ((EditText) serverAddressScreen().findViewById(R.id.txt_ipadd)).getText().toString());
+		AppRun.startCompany("Shop").findViewById(R.id.butSync).performClick();
+		assertEquals("10.0.0.7", ((EditText) AppRun.follow(SocketClient.class).findViewById(R.id.edtIp)).getText().toString());
 	}
 }
