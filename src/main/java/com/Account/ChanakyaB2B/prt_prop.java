@@ -64,14 +64,14 @@ public class prt_prop extends Dialog
 					 if(itmDet_array.get(position).type==0)
 					 {
 						 edtPercentage.setText(itmDet_array.get(position).str_value);
-						 // Type 0 rows are edited as free text, all other types as signed decimal
-						 // numbers.
+						 // Type 0 rows are edited as free text, all other types as whole numbers, as
+						 // their widths and alignments are read.
 						 edtPercentage.setInputType(InputType.TYPE_CLASS_TEXT);
 					 }
 					 else
 					 {
 						 edtPercentage.setText(String.valueOf(itmDet_array.get(position).width));
-						 edtPercentage.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+						 edtPercentage.setInputType(InputType.TYPE_CLASS_NUMBER);
 					 }
 					 edtAlignment.setText(String.valueOf(itmDet_array.get(position).alignment));
 					 edtCaption.setText(itmDet_array.get(position).caption);
@@ -120,8 +120,7 @@ public class prt_prop extends Dialog
  	 				{
  	 	 				
  	 					String val=edtPercentage.getText().toString();
- 		               // Empty text is stored as width 0; text that is not an integer, such as a
- 		               // decimal the input type allows, throws NumberFormatException.
+ 		               // Empty text is stored as width 0.
  		               itmDet_array.get(rowId).width = (val.isEmpty()) ? 0: Integer.parseInt(val);
  		               txtAlignment.setVisibility(View.VISIBLE);
  		               edtAlignment.setVisibility(View.VISIBLE);
@@ -208,9 +207,8 @@ public class prt_prop extends Dialog
 		                	if(itmDet_array.get(rowId).type==3)
 		                	{
 		                		
-		                		// Integer.valueOf throws NumberFormatException on empty or
-		                		// non-integer text, though the text watcher treats empty as 0.
-		                		itmDet_array.get(rowId).width=Integer.valueOf(edtPercentage.getText().toString());
+		                		// Empty text is 0, as in the text watcher.
+		                		itmDet_array.get(rowId).width=edtPercentage.getText().toString().isEmpty() ? 0 : Integer.valueOf(edtPercentage.getText().toString());
 		                		String sWidth="";
 		                       for(int i=0;i<itmDet_array.size();i++)
 		                       {
@@ -228,7 +226,7 @@ public class prt_prop extends Dialog
 		                       // but this branch runs only when the selected row is type 3.
 		                       prtDtl.SetVal("columnWidth", sWidth.substring(1));
 		                       
-		                		itmDet_array.get(rowId).alignment=Integer.valueOf(edtAlignment.getText().toString());
+		                		itmDet_array.get(rowId).alignment=edtAlignment.getText().toString().isEmpty() ? 0 : Integer.valueOf(edtAlignment.getText().toString());
 		                		String sAlign="";
 		                       for(int i=0;i<itmDet_array.size();i++)
 		                       {

@@ -8,6 +8,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -135,11 +136,14 @@ public class PrintJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) d.findViewById(R.id.List_itm);
-		shadowOf(rows).performItemClick(6); // column item
-		((EditText) d.findViewById(R.id.edtPercentage)).setText("8");
 		shadowOf(rows).performItemClick(9); // column f12
 		((EditText) d.findViewById(R.id.edtPercentage)).setText("7");
 		((EditText) d.findViewById(R.id.edtcolAlignment)).setText("2"); // centred caption
+		shadowOf(rows).performItemClick(6); // column item
+		EditText width = (EditText) d.findViewById(R.id.edtPercentage);
+		width.setText("8");
+		width.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD)); // whole numbers only
+		((EditText) d.findViewById(R.id.edtcolAlignment)).setText(""); // empty reads as 0
 		d.findViewById(R.id.dialog_yes_btn).performClick();
 		lay.findViewById(R.id.butPrtSave).performClick();
 		attachPrinter(true);
