@@ -228,9 +228,11 @@ public class PurchaseJobsTest {
 		assertEquals("1|27.5|3|paid", one("select count(*)||'|'||max(f7)||'|'||(select count(*) from cre_sale_item)||'|'||max(f11) from cre_sale"));
 		assertEquals("-27.5", one("select clsbal from mst_party where f0=?", p));
 
-		line(pc, "Tea", "2"); // the next invoice posts its full amount
+		pick(pc.get(), R.id.uc_dc_party, "Ravi"); // the next invoice posts its full amount
+		line(pc, "Tea", "2");
 		pc.get().findViewById(R.id.cmdUpdate).performClick();
 		assertEquals("-37.5", one("select clsbal from mst_party where f0=?", p));
+		assertEquals("2", one("select count(*) from cre_sale"));
 	}
 
 	public static String today() {
