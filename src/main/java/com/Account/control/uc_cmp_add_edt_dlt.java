@@ -460,8 +460,11 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 			countSaved = db.insert(tableHelper.GetTableName(), null, values);
 		
 		} else {
-			// the update count: 0 when no row has the search box's id, which is reported as an error
 			countSaved = Long.valueOf(db.update(tableHelper.GetTableName(),values, "f0=?", new String[] { edtSearch.getText().toString() }));
+			
+			// The update count becomes the record id, so the success check below tests id > 0; when
+			// no row has the search box's id it stays 0 and is reported as an error.
+			countSaved=(countSaved > 0) ? Long.parseLong(edtSearch.getText().toString()) : 0;
 		}
 		
 		AlertDialogManager1 a = new AlertDialogManager1();
