@@ -46,7 +46,7 @@ import standin.SyncServerStandIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: Sync (com.WellaLin.SocketClient) from the main menu against the sync stand-in on 127.0.0.1. */
+/** Sync (com.WellaLin.SocketClient) from the main menu against the sync stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncJobsTest {
@@ -171,7 +171,7 @@ public class SyncJobsTest {
 		server.stop();
 	}
 
-	/** Job 2 (sync up, a purchase whose second party reference is left empty) and job 3 (sync down to a new company). */
+	/** Sync up (a purchase whose second party reference is left empty), then sync down to a new company. */
 	@Test
 	public void syncUpThenDownToSecondCompany() throws Exception {
 		SyncServerStandIn server = SyncServerStandIn.start(0);

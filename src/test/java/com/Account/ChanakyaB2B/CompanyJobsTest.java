@@ -41,7 +41,7 @@ import java.util.Calendar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6 of issue 5: companies, Start and the main menu, the server address screen. */
+/** Companies, Start and the main menu, the server address screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyJobsTest {

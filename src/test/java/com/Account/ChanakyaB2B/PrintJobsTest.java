@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Receipt printing and the print layout screen (issue 8), on the USB printer stand-in. */
+/** Receipt printing and the print layout screen, on the USB printer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
 	// what the printer gets after every item: bold off, font reset, left
