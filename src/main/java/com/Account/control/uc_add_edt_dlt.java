@@ -66,7 +66,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 	private IsEntryOrReport CurtModuleIsEntryOrRpt;
 	public String Entrytp;
 	static UsbDevice dev;
-	private OndataSaved ondataSavedListner;
+	private OndataSaved ondataSavedListener;
 	private int[][] u_infor;
 	private DynaTable2 tableHelper;
 	private String mUpdtTabName;
@@ -131,8 +131,8 @@ public class uc_add_edt_dlt extends LinearLayout {
 		u_infor[7][1] = 0x5741;
 		mIsEditing=false;
 	}
-	public void OnDataUpdated(OndataSaved ondataSavedListner) {
-		this.ondataSavedListner = ondataSavedListner;
+	public void OnDataUpdated(OndataSaved ondataSavedListener) {
+		this.ondataSavedListener = ondataSavedListener;
 	}
 	
 	private void readControlPrintProp(ViewGroup viewContainer,ArrayList<objDetails> printProperty) {
@@ -235,14 +235,14 @@ public class uc_add_edt_dlt extends LinearLayout {
 		try {
 			mUpdtTabName = styledAttrs
 					.getString(R.styleable.AddUpdtDlt_UpDateTableName);
-			Boolean IsRpt = styledAttrs.getBoolean(
+			Boolean isEntry = styledAttrs.getBoolean(
 					R.styleable.AddUpdtDlt_IsEntryOrReport, true);
 			mUpdtFldNm = styledAttrs.getString(R.styleable.AddUpdtDlt_updtfldnm);
 			Entrytp = styledAttrs.getString(R.styleable.AddUpdtDlt_tp);
 
 			// The XML flag defaults to true. Only an explicit false switches the control to report
 			// mode, which hides the editing controls and shows the export button.
-			if (!IsRpt) {
+			if (!isEntry) {
 				CurtModuleIsEntryOrRpt = IsEntryOrReport.isReport;
 			} else {
 				CurtModuleIsEntryOrRpt = IsEntryOrReport.isEntry;
@@ -268,12 +268,12 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				String tmpStr1 =edtSearch.getText().toString();
+				String idText =edtSearch.getText().toString();
 				// An empty search box counts as 0, which means no record is selected. Text that is
 				// not numeric throws NumberFormatException.
-				Integer TmpI1 = (tmpStr1.isEmpty()) ? 0
-						: Integer.valueOf(tmpStr1);
-				if (TmpI1 !=0){
+				Integer selectedId = (idText.isEmpty()) ? 0
+						: Integer.valueOf(idText);
+				if (selectedId !=0){
 					showYesNoDialog(mContext);
 				}else{
 					Toast.makeText(mContext,"Please Select Entry To Delete", Toast.LENGTH_SHORT).show();
@@ -413,7 +413,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 			} else if (v instanceof uc_lst) {
 				// Column 0 of the loaded row is used as the key into the item table's f1 column.
-				String str1 = cursor.getString(0);
+				String recordId = cursor.getString(0);
 				SQLiteDatabase myDataBase = tableHelper.getWritableDatabase();
 				// The shared invoice_item_temp scratch table is emptied first and then refilled
 				// from this record's stored items, so the list shows only this record.
@@ -425,12 +425,12 @@ public class uc_add_edt_dlt extends LinearLayout {
 					myDataBase
 							.execSQL("insert into invoice_item_temp (f4,f5,f6,f11,f12,f3,f0) select -f4,-f5,-f6,-f11,-f12,f3,f0 from "
 									+ ((uc_lst) v).GetTempUpdateTableNm()
-									+ " where f1=?", new Object[] { str1 });
+									+ " where f1=?", new Object[] { recordId });
 				} else {
 					myDataBase
 							.execSQL("insert into invoice_item_temp (f4,f5,f6,f11,f12,f3,f0) select f4,f5,f6,f11,f12,f3,f0 from "
 									+ ((uc_lst) v).GetTempUpdateTableNm()
-									+ " where f1=?", new Object[] { str1 });
+									+ " where f1=?", new Object[] { recordId });
 				}
 
 				((uc_lst) v).Reload();
@@ -601,8 +601,8 @@ public class uc_add_edt_dlt extends LinearLayout {
 	        			// Centring is done by padding in two steps: right-aligned in the width
 	        			// less startPos, then filled to the full width on the right.
 	        			int startPos = (NumOfChar-str.get(i).length())/2;
-	        			String leftAlign1 = String.format("%1$"+(NumOfChar-startPos)+"s", str.get(i));
-		        		text = String.format("%1$-"+NumOfChar+"s", leftAlign1);
+	        			String rightAligned = String.format("%1$"+(NumOfChar-startPos)+"s", str.get(i));
+		        		text = String.format("%1$-"+NumOfChar+"s", rightAligned);
 		        		
 	        		}else{
 	        			text = String.format("%1$-"+NumOfChar+"s", str.get(i));
@@ -626,8 +626,8 @@ public class uc_add_edt_dlt extends LinearLayout {
 		       			text = String.format("%1$"+NumOfChar+"s", SourceVal);
 		       		}else if(alignMent==2){
 		       			int startPos = (NumOfChar-SourceVal.length())/2;
-		       			String leftAlign1 = String.format("%1$"+(NumOfChar-startPos)+"s", SourceVal);
-			        		text = String.format("%1$-"+NumOfChar+"s", leftAlign1);
+		       			String rightAligned = String.format("%1$"+(NumOfChar-startPos)+"s", SourceVal);
+			        		text = String.format("%1$-"+NumOfChar+"s", rightAligned);
 			        		
 		       		}else{
 		       			text = String.format("%1$-"+NumOfChar+"s", SourceVal);
@@ -654,13 +654,13 @@ public class uc_add_edt_dlt extends LinearLayout {
 		 int valueWidth = (tmpString.isEmpty())?0:Integer.parseInt(tmpString);
 		 tmpString = p.getPropertyVal("Alignment");
 		 int Alignment = (tmpString.isEmpty())?0:Integer.parseInt(tmpString);
-		 ArrayList<String>specificString = padString(CaptionStr, captionWidth, Alignment);
-		 ArrayList<String>valueSpecifixString = padString(ValueStr, valueWidth, Alignment);
+		 ArrayList<String>captionLines = padString(CaptionStr, captionWidth, Alignment);
+		 ArrayList<String>valueLines = padString(ValueStr, valueWidth, Alignment);
 		 // When either part wraps onto more than one line, caption line i and value line i are
 		 // joined side by side with no separator. Example: a 2-line caption with a 1-line value
 		 // gives 2 output lines, and the second line holds the caption only.
-		 if((specificString.size()>1)||(valueSpecifixString.size()>1)){
-			 int MaxLine = (specificString.size()>=valueSpecifixString.size())?specificString.size():valueSpecifixString.size();
+		 if((captionLines.size()>1)||(valueLines.size()>1)){
+			 int MaxLine = (captionLines.size()>=valueLines.size())?captionLines.size():valueLines.size();
 			 Boolean isBold = Boolean.parseBoolean(p.getPropertyVal("IsFontBold"));
 			 Boolean isUnderline = Boolean.parseBoolean(p.getPropertyVal("IsFontUnderline"));
 			 String al =p.getPropertyVal("Alignment");
@@ -678,24 +678,24 @@ public class uc_add_edt_dlt extends LinearLayout {
 				 tmpcPrt.isDoubleHeight = isDoubleHeight;
 				 
 				 
-				 if(i<specificString.size()){
-					 tmpcPrt.toPrt = specificString.get(i);
+				 if(i<captionLines.size()){
+					 tmpcPrt.toPrt = captionLines.get(i);
 				 }
-				 if(i<valueSpecifixString.size()){
-					 tmpcPrt.toPrt = tmpcPrt.toPrt + valueSpecifixString.get(i);	 
+				 if(i<valueLines.size()){
+					 tmpcPrt.toPrt = tmpcPrt.toPrt + valueLines.get(i);	 
 				 }
 				 
 				cPrtProp.add(tmpcPrt);
 			 }
 		 }else{
 			 cPrtObject tmpcPrt = new cPrtObject();
-			 if(specificString.size()>0){
-				 tmpcPrt.toPrt = specificString.get(0);
+			 if(captionLines.size()>0){
+				 tmpcPrt.toPrt = captionLines.get(0);
 			 }
-			 if(valueSpecifixString.size()>0){ 
+			 if(valueLines.size()>0){ 
 				 // On the single-line path caption and value are joined with ":". The multi-line
 				 // path above joins them without it.
-				 tmpcPrt.toPrt = tmpcPrt.toPrt +":"+ valueSpecifixString.get(0);
+				 tmpcPrt.toPrt = tmpcPrt.toPrt +":"+ valueLines.get(0);
 			 }
 			 Boolean isBold = Boolean.parseBoolean(p.getPropertyVal("IsFontBold"));
 			 Boolean isUnderline = Boolean.parseBoolean(p.getPropertyVal("IsFontUnderline"));
@@ -955,12 +955,12 @@ public class uc_add_edt_dlt extends LinearLayout {
 	public void DeleteRec() {
 		SQLiteDatabase myDataBase = tableHelper.getWritableDatabase();
 		Long rv = 0L;
-		String tmpStr1 =edtSearch.getText().toString();
-		Integer TmpI1 = (tmpStr1.isEmpty()) ? 0
-				: Integer.valueOf(tmpStr1);
+		String idText =edtSearch.getText().toString();
+		Integer selectedId = (idText.isEmpty()) ? 0
+				: Integer.valueOf(idText);
 		// An empty search box counts as id 0 and deletes nothing. That is the same test the delete
 		// button applies before asking for confirmation.
-		if(TmpI1!=0){
+		if(selectedId!=0){
 			rv = Long.valueOf(myDataBase.delete(tableHelper.GetTableName(),
 		        "f0=?", new String[] { edtSearch.getText().toString() }));
 	
@@ -1132,7 +1132,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 		
 	}
  
-	private void exportToPDF(final Global1.TypeExptTo exportType, String fPath,String excelSheetNm) {
+	private void exportToPDF(final Global1.TypeExptTo exportType, String fPath,String fileNm) {
 		
 		File exportDir = new File(fPath);
 		
@@ -1146,7 +1146,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 		Exception failure = null;
 		
 		try {
-			fOut = new FileOutputStream(exportDir  + "/" +excelSheetNm+".pdf");
+			fOut = new FileOutputStream(exportDir  + "/" +fileNm+".pdf");
 			document = new Document();
 		} catch (Exception e1) {
 			failure = e1;
@@ -1215,9 +1215,9 @@ public class uc_add_edt_dlt extends LinearLayout {
 		
 	}	
 	
-	private void exportToJpg(final Global1.TypeExptTo exportType, String fPath,String excelSheetNm) {
+	private void exportToJpg(final Global1.TypeExptTo exportType, String fPath,String fileNm) {
 	     SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-		 String currentDateandTime = sdf.format(new Date());
+		 String currentYear = sdf.format(new Date());
 		 
 		 
 	    	
@@ -1228,7 +1228,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 			FileOutputStream fOut = null;
 			try {
 				File path=new File(fPath);
-				File image_file = new File(path+"/"+excelSheetNm+"_1_"+currentDateandTime+".jpg");
+				File image_file = new File(path+"/"+fileNm+"_1_"+currentYear+".jpg");
 				fOut = new FileOutputStream(image_file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -1272,7 +1272,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 		
 	 }
 
-	private void exportToExcel(final Global1.TypeExptTo exportType,String fPath,String excelSheetNm) {
+	private void exportToExcel(final Global1.TypeExptTo exportType,String fPath,String fileNm) {
 		int lstId = mContext.getResources().getIdentifier(
 				"main_layout", "id", mContext.getPackageName());
 		RelativeLayout mainLayout = (RelativeLayout) ((Activity) mContext)
@@ -1285,7 +1285,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 		File exportDir = new File(fPath);
 	    
 	    
-	    File file = new File(exportDir, excelSheetNm+".xls");
+	    File file = new File(exportDir, fileNm+".xls");
 	    
 		
 		
@@ -1321,11 +1321,11 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 	}
 
-	public int Get_Nxt_Id(String fld1, String fld2, String fld3) {
+	public int Get_Nxt_Id(String tabName, String fldName, String whereCond) {
 		if (tableHelper == null) {
-			tableHelper = new DynaTable2(mContext, fld1);
+			tableHelper = new DynaTable2(mContext, tabName);
 		}
-		return (int) tableHelper.getnxtId(fld1, fld2, fld3);
+		return (int) tableHelper.getnxtId(tabName, fldName, whereCond);
 	}
 	
 	public boolean PrintData() {
@@ -1392,7 +1392,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 			try {
 				// Listener calls are wrapped so that a missing listener (null) is only logged and
 				// does not stop the form from clearing.
-				ondataSavedListner.OnEntryChanged();
+				ondataSavedListener.OnEntryChanged();
 			} catch (Exception err) {
 				Log.d("error-", "Error-" + err.getMessage());
 			}
@@ -1401,7 +1401,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 			// the cleared form takes a new entry
 			curtOperation=Operation.isAdd;
 			try {
-				ondataSavedListner.BeforeNewEntryStart();
+				ondataSavedListener.BeforeNewEntryStart();
 			} catch (Exception err) {
 			Log.d("error-", "Error-" + err.getMessage());
 			}
