@@ -34,7 +34,7 @@ public class CustomDialog extends Dialog {
 			myOnClickListener listener) {
 		super(context);
 		this.mContext = context;
-		this.myListener = (myOnClickListener) listener;
+		this.myListener = listener;
 		this.tabName = tableName;
 		CurtSearString=tabName;
 	}

@@ -46,7 +46,7 @@ class ImageUpload{
     {
 		mcontext=context;
 		adapter = _adapter;
-		rowitm = (RowItem) adapter.getItem(pos);
+		rowitm = adapter.getItem(pos);
 		FileName = rowitm.getImagePath();
 		ServerEntryId = rowitm.GetServerEntryId();
 		upLoadServerUri = Global.ServerIp + "uploadchnk.php";

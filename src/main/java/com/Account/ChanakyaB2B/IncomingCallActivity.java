@@ -44,7 +44,7 @@ public class IncomingCallActivity extends Activity {
 
 			// The inflated view is the activity's content view, where findViewById below finds it.
 			setContentView(LayoutInflater.from(getBaseContext()).inflate(R.layout.incoming_call, viewSpace, false));
-			TextView txtNumberOnCall = (TextView) (TextView)findViewById(R.id.txtPhoneNumber);
+			TextView txtNumberOnCall = (TextView)findViewById(R.id.txtPhoneNumber);
 			Bundle bundle = this.getIntent().getExtras();
 			// Expects the caller to pass the number under the extra "number"; a missing bundle
 			// throws and is only logged.

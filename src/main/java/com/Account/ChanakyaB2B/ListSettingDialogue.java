@@ -246,7 +246,7 @@ public class ListSettingDialogue extends Dialog{
 							    Object fieldValue = strst.get(i).getClass();
 							    int fieldPosition = strst.indexOf(fieldName);
 							    
-							    Object obj =  (Object)(strst.get(i));
+							    Object obj =  strst.get(i);
 							    
 							    String propVal = "";
 							    try
