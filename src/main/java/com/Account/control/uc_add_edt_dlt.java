@@ -1251,11 +1251,11 @@ public class uc_add_edt_dlt extends LinearLayout {
 			// Grid lines are drawn every 25 px down and every 100 px across inside a 10 px margin.
 			// The vertical loop runs past the 620 px width.
 			for(int k =10;k<=385;k+=25){
-				c.drawLine((float)10,(float) k,(float)610, (float)k, paint);
+				c.drawLine(10, k, 610, k, paint);
 			}
 			
 			for(int k =10;k<=690;k+=100){
-				c.drawLine((float)k,(float) 10,(float)k, (float)385, paint);
+				c.drawLine(k, 10, k, 385, paint);
 			}
 	    
 		
@@ -1325,7 +1325,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 		if (tableHelper == null) {
 			tableHelper = new DynaTable2(mContext, tabName);
 		}
-		return (int) tableHelper.getnxtId(tabName, fldName, whereCond);
+		return tableHelper.getnxtId(tabName, fldName, whereCond);
 	}
 	
 	public boolean PrintData() {
@@ -1446,8 +1446,7 @@ public class uc_add_edt_dlt extends LinearLayout {
 
 	public void DeleteAllFromTempTable() {
 		SQLiteDatabase myDataBase = tableHelper.getWritableDatabase();
-		String qry = "delete from invoice_item_temp";
-		myDataBase.execSQL(qry);
+		myDataBase.execSQL("delete from invoice_item_temp");
 	}
 
 	private void CreateAndCopyStruct(String srcTabName, String destTabName) {
