@@ -35,9 +35,9 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 	private IsEntryOrReport CurtModuleIsEntryOrRpt;
     private DynaTabCompany2 tableHelper ; 
     
-    private OndataSaved ondataSavedListner;
+    private OndataSaved ondataSavedListener;
     public void OnDataUpdated(OndataSaved lis){
-    	ondataSavedListner=lis;
+    	ondataSavedListener=lis;
     }
     
      
@@ -66,14 +66,14 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 		try {
 			
 			mUpdtTabName = a.getString(R.styleable.AddUpdtDlt_UpDateTableName);
-			boolean temp = a.getBoolean(R.styleable.AddUpdtDlt_IsEntryOrReport, true);
+			boolean isEntry = a.getBoolean(R.styleable.AddUpdtDlt_IsEntryOrReport, true);
 			mUpdtFldNm = a
 					.getString(R.styleable.AddUpdtDlt_updtfldnm);
 			Entrytp=a.getString(R.styleable.AddUpdtDlt_tp);
 			
 			// IsEntryOrReport defaults to true, so a layout without the attribute is an entry
 			// screen.
-			if (!temp){
+			if (!isEntry){
 				CurtModuleIsEntryOrRpt = IsEntryOrReport.isReport;
 			}
 			else{
@@ -476,7 +476,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 			try{
 				// nxtId stays 0 on edit, so listeners get 0 for updates; a missing listener is
 				// caught and only logged.
-				ondataSavedListner.OnEntryChanged(nxtId);
+				ondataSavedListener.OnEntryChanged(nxtId);
 			}
 			catch(Exception e){
 				Log.d("error-","Error-"+e.getMessage());
@@ -550,16 +550,16 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 	/*Copy Structure of Table*/
 	private void CreateAndCopyStruct(String fromTab,String toTab)
 	{
-		SQLiteDatabase m=null;
-		m = tableHelper.getWritableDatabase();
+		SQLiteDatabase db=null;
+		db = tableHelper.getWritableDatabase();
 		// WHERE 0 selects no rows, so only the columns are copied, plus empty inv_id and inv_sr
 		// columns; an existing table is left as is.
-		m.execSQL("CREATE TABLE if not exists "+toTab+" AS SELECT *,'' as inv_id,'' as inv_sr FROM "+fromTab+" WHERE 0");
+		db.execSQL("CREATE TABLE if not exists "+toTab+" AS SELECT *,'' as inv_id,'' as inv_sr FROM "+fromTab+" WHERE 0");
 	}
 	
 	public static interface OndataSaved
 	{
-		void OnEntryChanged(int des);
+		void OnEntryChanged(int newId);
 	}
      
 	/*
