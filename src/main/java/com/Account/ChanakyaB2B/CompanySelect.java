@@ -79,10 +79,10 @@ public class CompanySelect extends AppCompatActivity {
 					            .show();
 							return;
 						}
-						int complete_id = item.get_flagId();
+						int compId = item.get_flagId();
 						
-						Global.CompId=String.valueOf(complete_id);
-						Global1.CompId=String.valueOf(complete_id);
+						Global.CompId=String.valueOf(compId);
+						Global1.CompId=String.valueOf(compId);
 
 						
 						// A first helper is opened, closed and replaced by a fresh one before the
@@ -94,7 +94,7 @@ public class CompanySelect extends AppCompatActivity {
 						dh=new DynaTabCompany(getBaseContext(), "cmp_det");
 						// f0 is the company id; the id is an int, so joining it into the SQL
 						// cannot break the quoting.
-						Cursor cur=dh.getWritableDatabase().rawQuery("select * from cmp_Det where f0="+complete_id,null);
+						Cursor cur=dh.getWritableDatabase().rawQuery("select * from cmp_Det where f0="+compId,null);
 							// When no row matches, the Global1 name, address and GSTN keep their
 							// values from the previous company.
 							if(cur.moveToFirst())
@@ -377,17 +377,17 @@ CompanyDet.class);
 		   row = convertView;
 		  }
 		    
-		  Company usr = _list.get(position);
+		  Company cmp = _list.get(position);
 		             
 		  TextView txtTitle = (TextView) row.findViewById(R.id.txtTitle);     
 		  TextView id = (TextView) row.findViewById(R.id.fldid);
 		  TextView frmdt = (TextView) row.findViewById(R.id.frmdt);
 		  TextView todt= (TextView) row.findViewById(R.id.todt);
 
-		  txtTitle.setText( usr.get_name());
-		  id.setText(String.valueOf(usr.get_flagId()));
-		  frmdt.setText(usr.get_FrmDt());
-		  todt.setText(usr.get_ToDt());
+		  txtTitle.setText( cmp.get_name());
+		  id.setText(String.valueOf(cmp.get_flagId()));
+		  frmdt.setText(cmp.get_FrmDt());
+		  todt.setText(cmp.get_ToDt());
 
 		  return row;     
 		 }     
@@ -482,10 +482,10 @@ public void StartbuttonClicked(View view){
             .show();
 		return;
 	}
-	int complete_id = item.get_flagId();
+	int compId = item.get_flagId();
 	
-	Global.CompId=String.valueOf(complete_id);
-	Global1.CompId=String.valueOf(complete_id);
+	Global.CompId=String.valueOf(compId);
+	Global1.CompId=String.valueOf(compId);
 
 	startActivity(intent);
 

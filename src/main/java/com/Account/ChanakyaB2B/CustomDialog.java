@@ -44,10 +44,10 @@ public class CustomDialog extends Dialog {
 	 */
 	private void loadRpt() {
 		dataBase = tab_master.getWritableDatabase();
-		String testString;
-		testString=CurtSearString.replace("@qry@", "");
-		testString=testString.replace("@qry and@", "");
-		Cursor cur = dataBase.rawQuery(testString, searchArgs);
+		String qryStr;
+		qryStr=CurtSearString.replace("@qry@", "");
+		qryStr=qryStr.replace("@qry and@", "");
+		Cursor cur = dataBase.rawQuery(qryStr, searchArgs);
 		itmDet_array.clear();
 		if (cur.moveToFirst()) {
 			do {
@@ -133,7 +133,7 @@ public class CustomDialog extends Dialog {
 	}
 
 	public interface myOnClickListener {
-		public void onButtonClick(int id, String tabName);
+		public void onButtonClick(int id, String name);
 	}
 
 }

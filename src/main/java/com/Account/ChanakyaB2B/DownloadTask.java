@@ -38,8 +38,8 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 	private PowerManager.WakeLock mWakeLock;
 	private Context context;
 
-	public void setCallBack(TaskCompleteListener<String> profileListener) {
-		this.callback = profileListener;
+	public void setCallBack(TaskCompleteListener<String> listener) {
+		this.callback = listener;
 
 	}
 

@@ -72,15 +72,15 @@ public class DynaTable1 extends SQLiteOpenHelper {
 		dataBase.execSQL( "DROP TABLE IF EXISTS " + tbnm);
 	}
     /**
-     * Returns localidFrmClient of the lowest-f0 row whose wherestring column equals mrctrid, or 0
+     * Returns localidFrmClient of the lowest-f0 row whose wherestring column equals refId, or 0
      * when there is no row or the value is empty.
      */
-    public long getNewFieldVal(long mrctrid,String tbl,String wherestring)
+    public long getNewFieldVal(long refId,String tbl,String wherestring)
     {
         long ret=0;
         SQLiteDatabase db;
         db = this.getWritableDatabase();
-        Cursor cursor = dataBase.rawQuery ("SELECT localidFrmClient FROM " + tbl + " where " + wherestring + "=" + mrctrid +" order by f0 LIMIT 2 " , null);
+        Cursor cursor = dataBase.rawQuery ("SELECT localidFrmClient FROM " + tbl + " where " + wherestring + "=" + refId +" order by f0 LIMIT 2 " , null);
         if (cursor != null && cursor.moveToFirst() == true){
             String mid=cursor.getString(0);
             if(mid!=null && !mid.equals(""))
@@ -92,14 +92,14 @@ public class DynaTable1 extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns f0 of the row whose localidFrmClient equals mrctrid, or 0 when none exists.
+     * Returns f0 of the row whose localidFrmClient equals localId, or 0 when none exists.
      */
-    public long checkIfEdtEntry(long mrctrid)
+    public long checkIfEdtEntry(long localId)
     {
         long ret=0;
         SQLiteDatabase db;
         db = this.getWritableDatabase();
-        Cursor cursor = dataBase.rawQuery ("SELECT f0 FROM " + tbnm + " where localidFrmClient=" + mrctrid  , null);
+        Cursor cursor = dataBase.rawQuery ("SELECT f0 FROM " + tbnm + " where localidFrmClient=" + localId  , null);
         if (cursor != null && cursor.moveToFirst() == true){
             String mid=cursor.getString(0);
 
@@ -114,12 +114,12 @@ public class DynaTable1 extends SQLiteOpenHelper {
      * Same lookup as checkIfEdtEntry but against any table tbl; wherestring is not used in the
      * query.
      */
-    public long getRefFieldVal(long mrctrid,String tbl,String wherestring)
+    public long getRefFieldVal(long localId,String tbl,String wherestring)
     {
         long ret=0;
         SQLiteDatabase db;
         db = this.getWritableDatabase();
-        Cursor cursor = dataBase.rawQuery ("SELECT f0 FROM " + tbl + " where localidFrmClient=" + mrctrid  , null);
+        Cursor cursor = dataBase.rawQuery ("SELECT f0 FROM " + tbl + " where localidFrmClient=" + localId  , null);
         if (cursor != null && cursor.moveToFirst() == true){
             String mid=cursor.getString(0);
             if(mid!=null && !mid.equals(""))

@@ -30,7 +30,7 @@ public class FullScreenIZmage extends Activity{
 		        // The launching intent must supply "path" and a numeric "mType", or this line or
 		        // the next throws.
 		        String imgpth=extras.get("path").toString();	    
-				int millertype=Integer.parseInt(extras.get("mType").toString());
+				int mType=Integer.parseInt(extras.get("mType").toString());
 			
 				touchImage.SetFilePath(imgpth);
 		        // Allows zooming up to four times the fitted size.

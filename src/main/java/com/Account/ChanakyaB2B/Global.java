@@ -135,18 +135,18 @@ public class Global {
      * Splits on every occurrence of s and keeps empty pieces, e.g. "a,,b" gives [a, "", b] and ""
      * gives [""].
      */
-    public static ArrayList<String> SplitIntoArray(String ao, char s)
+    public static ArrayList<String> SplitIntoArray(String str, char s)
     {
 
         ArrayList<String> a = new ArrayList<String>();
-        int ss = ao.indexOf(s);
-        while (ss != -1) {
-            String ok = ao.substring(0, ss);
-            a.add(ok);
-            ao = ao.substring(ss + 1);
-            ss = ao.indexOf(s);
+        int pos = str.indexOf(s);
+        while (pos != -1) {
+            String part = str.substring(0, pos);
+            a.add(part);
+            str = str.substring(pos + 1);
+            pos = str.indexOf(s);
         }
-        a.add(ao);
+        a.add(str);
 
 
 

@@ -52,7 +52,7 @@ class ImageUpload{
 		upLoadServerUri = Global.ServerIp + "uploadchnk.php";
 		// Starting the upload from the constructor means building an ImageUpload is enough to
 		// begin sending.
-		copyfileToPath(FileName);
+		uploadFile(FileName);
     }
 	
 	class ImageUploadTask extends AsyncTask<String, Void, String> {
@@ -122,7 +122,7 @@ class ImageUpload{
 	    }
 	}
 	
-	private void copyfileToPath(String imagepath)
+	private void uploadFile(String imagepath)
 	{
 		File f=new File(imagepath);
 		filelength=f.length();

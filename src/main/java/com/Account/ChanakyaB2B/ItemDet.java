@@ -8,7 +8,7 @@ public class ItemDet {
 	  private float Rate;
 	  private float tot;
 	 
-	  public ItemDet(String id_new, String nm, String qty_new , String rateNew, String totntew) {
+	  public ItemDet(String id_new, String nm, String qty_new , String rateNew, String totNew) {
 	   // Any field that fails to parse stops the rest; earlier fields keep their values and later
 	   // ones stay 0 or null.
 	   try {
@@ -16,7 +16,7 @@ public class ItemDet {
 	    this.nm = nm;
 	    this.qty = Float.parseFloat(qty_new);
 	    this.Rate = Float.parseFloat(rateNew);
-	    this.tot = Float.parseFloat(totntew);
+	    this.tot = Float.parseFloat(totNew);
 	    
 	   } catch(Exception e) {
 	    

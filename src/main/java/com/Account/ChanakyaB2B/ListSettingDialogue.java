@@ -207,7 +207,7 @@ public class ListSettingDialogue extends Dialog{
 	}
 	
 	
-	public void write(Context context, ArrayList<columnStruct1> strst) {
+	public void write(Context context, ArrayList<columnStruct1> cols) {
 		 		
 		// Saved as a .rpt file named after the module, under the "chanakyaB2B/report" folder on
 		// external storage.
@@ -232,21 +232,21 @@ public class ListSettingDialogue extends Dialog{
 			// one [col_i] section per column, each public field written as name\u0017value
 			
 					String strVal_inputText = null;
-					for(int i = 0; i < strst.size(); i++) 
+					for(int i = 0; i < cols.size(); i++) 
 					{
 						  stream.writeBytes("[col_" + i + "]" + "\r\n");
 						  
 						  // getFields returns public fields only; non-public members of
 						  // columnStruct1 are not saved.
-						  for(Field field : strst.get(i).getClass().getFields())
+						  for(Field field : cols.get(i).getClass().getFields())
 						  {
 							    field.setAccessible(true);
 							    
 							    String fieldName = field.getName();
-							    Object fieldValue = strst.get(i).getClass();
-							    int fieldPosition = strst.indexOf(fieldName);
+							    Object fieldValue = cols.get(i).getClass();
+							    int fieldPosition = cols.indexOf(fieldName);
 							    
-							    Object obj =  strst.get(i);
+							    Object obj =  cols.get(i);
 							    
 							    String propVal = "";
 							    try

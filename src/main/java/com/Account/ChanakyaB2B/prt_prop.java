@@ -41,12 +41,12 @@ public class prt_prop extends Dialog
 	private ArrayList<columnStruct1> itmDet_array=new ArrayList<columnStruct1>();
 	private prnt_prop_struct prtDtl;
 	private CheckBox chkIsTot;
-    public prt_prop(Context context,ArrayList<columnStruct1> dtx_array,prnt_prop_struct modes) 
+    public prt_prop(Context context,ArrayList<columnStruct1> _itmArray,prnt_prop_struct _prtDtl) 
 	{
 		super(context);
 		this.mContext = context;
-		itmDet_array=dtx_array;
-		prtDtl=modes;
+		itmDet_array=_itmArray;
+		prtDtl=_prtDtl;
 		
 	}
 	private void loadRpt() 
@@ -278,7 +278,7 @@ public class prt_prop extends Dialog
 	      return null;
 	   }
 	// Writes every public field of each column as "name\u0017value" lines, grouped per column.
-	public void write(Context context,ArrayList<columnStruct1> modes) 
+	public void write(Context context,ArrayList<columnStruct1> cols) 
 	{
 	        // Writes the file under external storage at chanakyaB2B/report/<modname>.rpt; the
 	        // directory is created first if it does not exist.
@@ -301,24 +301,24 @@ public class prt_prop extends Dialog
             	// writeBytes on an ObjectOutputStream writes the characters as bytes after the
             	// stream header, and three blank lines come before the first column section.
             	output.writeBytes("\r\n\r\n\r\n");
-            	for(int col=0;col<modes.size();col++)
+            	for(int col=0;col<cols.size();col++)
             	{
             		// Each column's fields lie between a "[col_N]" line and a "-[col_N]" line.
             		output.writeBytes("[col_"+col+"]\r\n");
-                	for (Field field : modes.get(col).getClass().getFields()) 
+                	for (Field field : cols.get(col).getClass().getFields()) 
                     {
                    	 field.setAccessible(true);
                         String name = field.getName();
-                        String looValue="";
+                        String propVal="";
                         try{
-                        	looValue = getObjPropVal(modes.get(col),name) ;
+                        	propVal = getObjPropVal(cols.get(col),name) ;
                             
                             }
                             catch(Exception ex){}
-                      // looValue starts as "" and stays "" when the lookup throws, so text is
+                      // propVal starts as "" and stays "" when the lookup throws, so text is
                       // overwritten with it; text keeps the previous field's value only when
                       // getObjPropVal returns null.
-                      if(looValue!=null){text=looValue;}
+                      if(propVal!=null){text=propVal;}
                       output.writeBytes(name+"\u0017"+ text+"\r\n");
                    }
                 	output.writeBytes("-[col_"+col+"]\r\n");
@@ -399,15 +399,15 @@ public class prt_prop extends Dialog
 			}
 			// the row position is read back by the checkbox click handler
 			holder.chk_visible.setTag(position);
-			columnStruct1 dvm = itmDetArray.get(position);
-			holder.txt_fName.setText(dvm.caption);
-			if (dvm.type == 0) {
-				holder.txt_width.setText(String.valueOf(dvm.str_value));
+			columnStruct1 item = itmDetArray.get(position);
+			holder.txt_fName.setText(item.caption);
+			if (item.type == 0) {
+				holder.txt_width.setText(String.valueOf(item.str_value));
 				holder.txt_width.setVisibility(View.VISIBLE);
 				holder.chk_visible.setVisibility(View.GONE);
-			} else if (dvm.type == 3
-					|| dvm.type == 1) {
-				holder.txt_width.setText(String.valueOf(dvm.width));
+			} else if (item.type == 3
+					|| item.type == 1) {
+				holder.txt_width.setText(String.valueOf(item.width));
 				holder.txt_width.setVisibility(View.VISIBLE);
 				holder.chk_visible.setVisibility(View.GONE);
 			} else {
@@ -415,7 +415,7 @@ public class prt_prop extends Dialog
 				holder.chk_visible.setVisibility(View.VISIBLE);
 				// Rows of any type other than 0, 1 or 3 show a visibility checkbox whose state
 				// comes from width, where any value other than 0 counts as checked.
-				if (dvm.width == 0) {
+				if (item.width == 0) {
 					holder.chk_visible.setChecked(false);
 				} else {
 					holder.chk_visible.setChecked(true);
