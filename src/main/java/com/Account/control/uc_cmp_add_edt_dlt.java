@@ -319,7 +319,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 		// Stops at the first required control that is empty, focuses it and returns false; values
 		// already put into the map stay there.
 		for (int i = 0; i <= linlayout.getChildCount(); i++) {
-			View us = (View) linlayout.getChildAt(i);
+			View us = linlayout.getChildAt(i);
 			if (us instanceof uc_text) {
 				uc_text t1 = (uc_text) us;
 				String t = t1.getVal();
@@ -392,7 +392,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 	private boolean saveotherTable(ViewGroup linlayout1,Long InvoiceId)
 	{
 		for (int i = 0; i <= linlayout1.getChildCount(); i++) {
-			View us = (View) linlayout1.getChildAt(i);
+			View us = linlayout1.getChildAt(i);
 			if (us instanceof uc_lst) {
 				SQLiteDatabase db = tableHelper.getWritableDatabase();
 				uc_lst al1 = (uc_lst) us;
@@ -419,7 +419,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 				.findViewById(resIdRLAY);
 
 		for (int i = 0; i <= relLay.getChildCount(); i++) {
-			View us = (View) relLay.getChildAt(i);
+			View us = relLay.getChildAt(i);
 			if (us instanceof uc_lst) {
 
 			}
@@ -499,7 +499,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 	 */
 	public void clearAll(ViewGroup linlayout1) {
 		for (int i = 0; i <= linlayout1.getChildCount(); i++) {
-			View us = (View) linlayout1.getChildAt(i);
+			View us = linlayout1.getChildAt(i);
 			if (us instanceof uc_text) {
 				
 				uc_text t1 = (uc_text) us;
@@ -581,7 +581,7 @@ public class uc_cmp_add_edt_dlt extends LinearLayout {
 		// Columns are registered through nested layouts before CreateTable runs, so every bound
 		// field has a column; the container is kept as the form root for load, save and clear.
 		for (int i = 0; i <= container.getChildCount(); i++) {
-			View us = (View) container.getChildAt(i);
+			View us = container.getChildAt(i);
 			if (us instanceof uc_text) {
 				uc_text t1 = (uc_text) us;
 				String t = t1.GetUpdateFldNm();
