@@ -640,7 +640,7 @@ public class uc_lst extends LinearLayout {
 	}
 	public long getItemId(int position) {
 
-		return (long) 0;
+		return 0;
 	}
 
 	/**

@@ -395,7 +395,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 		ArrayList totAtBottm = new ArrayList();
 		for (int i=0;i<tdet.size();i++)
 		{
-			if (((columnStruct1)tdet.get(i)).IsTotalAtBottom)
+			if (tdet.get(i).IsTotalAtBottom)
 				totAtBottm.add(i);
 		}
 		if (cursor.getColumnCount()>0){
@@ -521,7 +521,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 				for (int k=0;k<columnStruct1.PropNameList.size();k++){
 					// Every property listed in columnStruct1.PropNameList is written, so read()
 					// can rebuild each column through setPropVal.
-					out.writeBytes((String) columnStruct1.PropNameList.get(k) + (char)23 + getPropVal(columnDet.get(i),columnStruct1.PropNameList.get(k)));
+					out.writeBytes(columnStruct1.PropNameList.get(k) + (char)23 + getPropVal(columnDet.get(i),columnStruct1.PropNameList.get(k)));
 					out.writeBytes("\r\n");
 				}
 				out.writeBytes("-[col_"+i+"]\r\n");
@@ -600,7 +600,7 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 								while (text!=null)
 								{    
 									// header must hold a numeric column index
-									Integer.parseInt((String) text.substring(5 , text.length()-1));
+									Integer.parseInt(text.substring(5 , text.length()-1));
 									text=in.readLine();
 									columnStruct1 temp = new columnStruct1();
 									// An alignment of -1 stays when the file gives no alignment
