@@ -34,8 +34,7 @@ public class uc_chkBox extends LinearLayout {
 
 	
 	public String getVal() {
-		boolean v=cb.isChecked();
-		if (v)return "true";
+		if (cb.isChecked())return "true";
 		else return "false";
 		
 	}
@@ -43,8 +42,7 @@ public class uc_chkBox extends LinearLayout {
 	public void SetVal(String Val) {
 		// Boolean.parseBoolean gives true only for "true" in any letter case; null, "" or any
 		// other text unchecks the box.
-		boolean v=Boolean.parseBoolean(Val);
-		cb.setChecked(v);
+		cb.setChecked(Boolean.parseBoolean(Val));
 	}
 	private void initViews(Context context, AttributeSet attrs) {
 		TypedArray a = mContext.getTheme().obtainStyledAttributes(

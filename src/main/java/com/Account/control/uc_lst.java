@@ -305,7 +305,7 @@ public class uc_lst extends LinearLayout {
 		{
 			File rptloc = new File(Environment.getExternalStorageDirectory()+ File.separator + "chanakyaB2B" + File.separator + "report");
 			File f1 = new File(rptloc+ File.separator+modName + ".rpt");
-		    boolean e2 = f1.delete();
+		    f1.delete();
 		}
 		TableRow Row = new TableRow(mContext);		
 		// Each header cell opens the column settings dialog on long press and, like every cell, is

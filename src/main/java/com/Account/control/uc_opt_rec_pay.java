@@ -99,8 +99,7 @@ private RadioGroup rg;
     public String getCaption()
     {
         txtamt = (TextView) findViewById(R.id.txt_amt);
-        String v = txtamt.getText().toString();
-        return v;
+        return txtamt.getText().toString();
     }
     private void initViews(Context context, AttributeSet attrs) {
         int[] ucText = R.styleable.ucText;

@@ -28,8 +28,7 @@ public class Recycler {
 	 */
 	public View getRecycledView(int viewType) {
 		try {
-			View v = views[viewType].pop();
-			return v;
+			return views[viewType].pop();
 		} catch (EmptyStackException e) {
 			return null;
 		}
