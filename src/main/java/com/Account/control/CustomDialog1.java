@@ -25,10 +25,10 @@ import java.util.ArrayList;
 public class CustomDialog1 extends Dialog {
 
 	private SQLiteDatabase dataBase;
-	private masterList1 m;
+	private masterList1 item;
 	private ListView userList;
 	private ArrayList<masterList1> itmDet_array = new ArrayList<masterList1>();
-	masterDispAdapter1 disAdaper1;
+	masterDispAdapter1 dispAdapter;
 	private EditText txtSearch;
 	public MyHandlerInterface myListener;
 	private Context mContext;
@@ -52,7 +52,7 @@ public class CustomDialog1 extends Dialog {
 		dataBase = tab_master.getWritableDatabase();
 		Cursor cursor;
 		String qryStr = "";
-		String[] headerArr = new String[] { "", "", "", "", "", "" };
+		String[] colVals = new String[] { "", "", "", "", "", "" };
 		// Any placeholder still left after filtering is removed, so the query runs unfiltered.
 		qryStr = CurtSearString.replace("@qry@", "");
 		qryStr = qryStr.replace("@qry and@", "");
@@ -62,23 +62,23 @@ public class CustomDialog1 extends Dialog {
 		if (cursor.moveToFirst()) {
 			do {
 
-				headerArr = new String[] { "", "", "", "", "", "" };
+				colVals = new String[] { "", "", "", "", "", "" };
 				// Only the first four columns are kept; columns that are missing stay "".
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
 					if (i < 4) {
-						headerArr[i] = cursor.getString(i);
+						colVals[i] = cursor.getString(i);
 					}
 
 				}
 
-				m = new masterList1(headerArr[0], headerArr[1], headerArr[2],
-						headerArr[3]);
-				itmDet_array.add(m);
+				item = new masterList1(colVals[0], colVals[1], colVals[2],
+						colVals[3]);
+				itmDet_array.add(item);
 			} while (cursor.moveToNext());
 		}
 		// A new adapter is built from the refilled list on every load.
-		disAdaper1 = new masterDispAdapter1(mContext, itmDet_array);
-		userList.setAdapter(disAdaper1);
+		dispAdapter = new masterDispAdapter1(mContext, itmDet_array);
+		userList.setAdapter(dispAdapter);
 
 		cursor.close();
 
@@ -97,44 +97,44 @@ public class CustomDialog1 extends Dialog {
 	// extracts the table name following "from" in the query, descending into sub-selects
 	private String getTabnm(String qry) {
 		String tmp = tabName.toLowerCase();
-		int tmpp;
-		int tmpp1;
+		int fromPos;
+		int spacePos;
 		String retstr = "";
-		tmpp = 0;
+		fromPos = 0;
 		do {
 			if (tmp.toLowerCase().substring(0, 6).equals("select")) {
-				tmpp = tmp.toLowerCase().indexOf("from");
-				if (tmpp != 0) {
-					tmpp1 = tmp.substring(tmpp + 5).trim().indexOf(" ");
-					if (tmpp1 == 0) {
-						tmp = tmp.substring(tmpp + 5).trim().substring(tmpp + 5);
-					} else if (tmp.substring(tmpp + 5).trim().charAt(0) != '(') {
-						retstr = tmp.substring(tmpp + 5).trim()
-								.substring(0, tmpp1);
+				fromPos = tmp.toLowerCase().indexOf("from");
+				if (fromPos != 0) {
+					spacePos = tmp.substring(fromPos + 5).trim().indexOf(" ");
+					if (spacePos == 0) {
+						tmp = tmp.substring(fromPos + 5).trim().substring(fromPos + 5);
+					} else if (tmp.substring(fromPos + 5).trim().charAt(0) != '(') {
+						retstr = tmp.substring(fromPos + 5).trim()
+								.substring(0, spacePos);
 						return retstr;
 					} else {
-						tmp = tmp.substring(tmpp + 5).trim().substring(1).trim();
+						tmp = tmp.substring(fromPos + 5).trim().substring(1).trim();
 					}
 				}
 			} else {
-				tmpp = -1;
+				fromPos = -1;
 			}
-		} while (tmpp != -1);
+		} while (fromPos != -1);
 		return tmp;
 	}
 
 	private void LoadMaster(View v) {
 		String lstViw = "";
 		String lstViwFul;
-		String tmpstr = "";
+		String tabNm = "";
 
-		tmpstr = getTabnm(tabName);
+		tabNm = getTabnm(tabName);
 		lstViw = "";
 		// Only mst_party and mst_item map to a screen; any other table name leaves lstViw empty and
 		// nothing opens.
-		if (tmpstr.equals("mst_party")) {
+		if (tabNm.equals("mst_party")) {
 			lstViw = "master.party_master";
-		} else if (tmpstr.equals("mst_item")) {
+		} else if (tabNm.equals("mst_item")) {
 			lstViw = "master.Item_master";
 		}
 		if (lstViw.equals(""))
