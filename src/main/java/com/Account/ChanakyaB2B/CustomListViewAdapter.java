@@ -1,7 +1,6 @@
 package com.Account.ChanakyaB2B;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +59,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
 		// When the file is missing the ImageView is left untouched, so a recycled row keeps
 		// showing the bitmap of whatever item it held before.
 		if (f.exists()) {
-			Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
-			holder.imageView.setImageBitmap(b);
+			holder.imageView.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
 		}
 		// Max is set before progress so the progress value is measured against this item's range
 		// rather than the previous row's.

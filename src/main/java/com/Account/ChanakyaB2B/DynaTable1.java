@@ -179,8 +179,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
 
                         int ind=cursor.getColumnIndex(sections.get(0));
                         words = com.Account.ChanakyaB2B.Global.SplitIntoArray(sections.get(1).toString(), '.');
-                        String tb=words.get(0);
-                        long id = getNewFieldVal(cursor.getLong(ind),tb,words.get(1));
+                        long id = getNewFieldVal(cursor.getLong(ind),words.get(0),words.get(1));
                         if(id!=0) {
                         try {
                             // Replaces the value at the column's own position, keeping row order
