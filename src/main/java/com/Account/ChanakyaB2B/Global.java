@@ -35,7 +35,7 @@ public class Global {
 	public static Boolean IsFrmFrd=null;
 	public static String ToName;
 	public static String ToAddName;
-	public static int ServerConnectState=0;
+	public static int ServerConnectState=HTTPDISCONNECTED;
 	public static String ToPhone;
 	public static String UserId;
 	public static String ServerIp = "http://192.168.43.207/tbag/account/invoice/"; 
