@@ -39,16 +39,16 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
 
     public int getnxtId(String tinm,String fl_nm)
     {
-        String SqlSqry ;
+        String sqlQry ;
         SQLiteDatabase dataBase= this.getWritableDatabase();
         Cursor cursor;
         // An empty field name means the f0 column.
         if (fl_nm.equals(""))
-            SqlSqry="select max(f0) as mxid from " +tinm;
+            sqlQry="select max(f0) as mxid from " +tinm;
         else
-            SqlSqry="select max(" +fl_nm+ ") as mxid from "+tinm;
+            sqlQry="select max(" +fl_nm+ ") as mxid from "+tinm;
 
-        cursor=dataBase.rawQuery(SqlSqry, null);
+        cursor=dataBase.rawQuery(sqlQry, null);
 
         // max() over an empty table gives one row holding null, which is handled below. Either way
         // the first id is 1.
@@ -75,10 +75,10 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
     {}
 
     @Override
-    public void onCreate(SQLiteDatabase arg0)
+    public void onCreate(SQLiteDatabase db)
     {
         // Only keeps the handle. Tables are created by CreateTable, not here.
-        dataBase=arg0;
+        dataBase=db;
     }
 
     @Override
@@ -91,16 +91,16 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
         Clsfild cls=new Clsfild();
         cls.fieldNm=fl_nm;
         cls.fieldTyp=fl_typ;
-        Boolean Fndval=false;
+        Boolean found=false;
         // Names are compared case-insensitively. A repeated name is ignored, and the first
         // registration keeps its type.
         for(int i=0; i < tbFiled.size(); i++)
         {
             if (tbFiled.get(i).fieldNm.toLowerCase().equals(fl_nm.toLowerCase()))
-                Fndval=true;
+                found=true;
         }
 
-        if (!Fndval)
+        if (!found)
             tbFiled.add(cls);
     }
 

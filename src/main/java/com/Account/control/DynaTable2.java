@@ -38,7 +38,7 @@ public class DynaTable2 extends SQLiteOpenHelper   {
 
     public int getnxtId(String tinm,String fl_nm,String whereCond)
     {
-        String SqlSqry ;
+        String sqlQry ;
         Cursor cursor;
         SQLiteDatabase dataBase= this.getWritableDatabase();
         // whereCond is appended verbatim after the table name, so it must carry its own "where"
@@ -47,11 +47,11 @@ public class DynaTable2 extends SQLiteOpenHelper   {
             whereCond="";
 
         if (fl_nm.equals(""))
-            SqlSqry="select max(f0) as mxid from " +tinm  + " " + whereCond;
+            sqlQry="select max(f0) as mxid from " +tinm  + " " + whereCond;
         else
-            SqlSqry="select max(" +fl_nm+ ") as mxid from "+tinm + " " + whereCond;
+            sqlQry="select max(" +fl_nm+ ") as mxid from "+tinm + " " + whereCond;
 
-        cursor=dataBase.rawQuery(SqlSqry, null);
+        cursor=dataBase.rawQuery(sqlQry, null);
 
         // max() over no matching rows gives null, so the result is 1.
         if (!cursor.moveToFirst())
@@ -75,10 +75,10 @@ public class DynaTable2 extends SQLiteOpenHelper   {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0)
+    public void onCreate(SQLiteDatabase db)
     {
         // Only keeps the handle. Tables are created by CreateTable.
-        dataBase=arg0;
+        dataBase=db;
     }
 
     @Override
@@ -94,15 +94,15 @@ public class DynaTable2 extends SQLiteOpenHelper   {
         Clsfild cls=new Clsfild();
         cls.fieldNm=fl_nm;
         cls.fieldTyp=fl_typ;
-        Boolean Fndval=false;
+        Boolean found=false;
         // Names are compared case-insensitively. A duplicate is dropped, and the first type wins.
         for(int i=0; i < tbFiled.size(); i++)
         {
             if (tbFiled.get(i).fieldNm.toLowerCase().equals(fl_nm.toLowerCase()))
-                Fndval=true;
+                found=true;
         }
 
-        if (!Fndval)
+        if (!found)
             tbFiled.add(cls);
     }
 
