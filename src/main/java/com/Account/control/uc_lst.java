@@ -579,7 +579,7 @@ public class uc_lst extends LinearLayout {
 	 * and returns the list without throwing.
 	 */
 	public ArrayList<columnStruct1> read(Context context) {
-		ArrayList<columnStruct1> colmnDet = new ArrayList<columnStruct1>();
+		ArrayList<columnStruct1> columns = new ArrayList<columnStruct1>();
 		try {
 			File Docloc = Environment.getExternalStorageDirectory();
 			File docu = new File(Docloc + File.separator + "chanakyaB2B"
@@ -607,7 +607,7 @@ public class uc_lst extends LinearLayout {
 		{
 			Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
-		return colmnDet;
+		return columns;
 
 	}
 	/**
@@ -648,7 +648,7 @@ public class uc_lst extends LinearLayout {
 	 * the row id passed as a String extra. A row of any other type opens nothing.
 	 */
 	private void loadEntryOrRpt(String tid, String type) {
-		String mProject = null;
+		String actClassNm = null;
 		try {
 			modType.valueOf(type);
 		} catch (IllegalArgumentException e) {
@@ -656,40 +656,40 @@ public class uc_lst extends LinearLayout {
 		}
 		switch (modType.valueOf(type)) {
 		case s:
-			mProject = "Transaction" + "." + "SaleActivity";
+			actClassNm = "Transaction" + "." + "SaleActivity";
 			break;
 		case itmdet:
-			mProject = "Transaction" + "." + "AddItem";
+			actClassNm = "Transaction" + "." + "AddItem";
 			break;
 		case grp:
-			mProject = "master.Act_group";
+			actClassNm = "master.Act_group";
 			break;
 		case opn:
-			mProject = "master.party_master";
+			actClassNm = "master.party_master";
 			break;
 		case op_i:
-			mProject = "master.Item_master";
+			actClassNm = "master.Item_master";
 			break;
 		case led:
-			mProject = "entry.Report.LedgerRpt";
+			actClassNm = "entry.Report.LedgerRpt";
 			break;
 		case p:
-			mProject = "Transaction" + "." + "Purchase";
+			actClassNm = "Transaction" + "." + "Purchase";
 			break;
 		case cash:
-			mProject = "Transaction" + "." + "Cash";
+			actClassNm = "Transaction" + "." + "Cash";
 			break;
 		case cheque:
-			mProject = "Transaction" + "." + "Cheque";
+			actClassNm = "Transaction" + "." + "Cheque";
 			break;
 		case jour:
-			mProject = "Transaction" + "." + "Journal";
+			actClassNm = "Transaction" + "." + "Journal";
 			break;
 		}
 		PackageManager packageManager = mContext.getPackageManager();
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setComponent(new ComponentName("com.Account.ChanakyaB2B",
-				"com.Account.ChanakyaB2B" + "." + mProject));
+				"com.Account.ChanakyaB2B" + "." + actClassNm));
 		i.putExtra("edit", true);
 		i.putExtra("id", tid);
 		mContext.startActivity(i);
@@ -707,10 +707,10 @@ public class uc_lst extends LinearLayout {
 	 * The argument is lower-cased before comparing, but stored names are compared as they are. 0
 	 * is returned when no column matches, which looks the same as a zero total.
 	 */
-	public double GetTotOfColumnFromId(String pos){
+	public double GetTotOfColumnFromId(String id){
 		for (int k = 0; k < columnDet.size(); k++)
 		{
-			if (columnDet.get(k).name.equals(pos.toLowerCase()))
+			if (columnDet.get(k).name.equals(id.toLowerCase()))
 			{
 				return columnDet.get(k).getColTot();
 			}

@@ -614,13 +614,13 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 										// The separator is char 23, which keeps commas and spaces
 										// usable inside caption values.
 										String[] parts=text.split((char)23+""); //Split with the string
-										String propVal=parts[0];
+										String propName=parts[0];
 										String propertyValue="";
 										if (parts.length>1) {
 											propertyValue=parts[1];
 										}
 										try {
-												setPropVal(temp, propVal, propertyValue);
+												setPropVal(temp, propName, propertyValue);
 										}catch (Exception e){
 											// skip properties that cannot be set
 										}
