@@ -90,9 +90,9 @@ public class uc_Pic extends LinearLayout implements Serializable{
 	private void startCapture() {
         // Names the new file by the current millisecond count, for example 1700000000000.jpg,
         // in the app's pictures folder on external storage.
-        String currentDateandTime = System.currentTimeMillis()+".jpg";
+        String fileName = System.currentTimeMillis()+".jpg";
 		File photo;
-		photo = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), currentDateandTime);
+		photo = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
 		try {
 			photo.createNewFile();
 		} catch (IOException ex) {

@@ -35,7 +35,7 @@ public class uc_date extends LinearLayout {
 	private String format;
 	private String updtFldForRpt;
 	private String Selected_Nm;
-    private OnDateChangeListner onDateChangeListner ;
+    private OnDateChangeListner onDateChangeListener ;
 	public prnt_prop_struct printProperties = new prnt_prop_struct();
 	public uc_date(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -80,7 +80,7 @@ public class uc_date extends LinearLayout {
 	}
 
     public void setOnDateChangeListener(OnDateChangeListner listener) {
-        this.onDateChangeListner = listener;
+        this.onDateChangeListener = listener;
     }
     
     
@@ -99,15 +99,15 @@ public class uc_date extends LinearLayout {
 	 * 2024-03-05. It returns an empty string when the text cannot be parsed.
 	 */
 	public String getDbDtFormat() {
-		SimpleDateFormat sdfSource = new SimpleDateFormat("dd/MM/yyyy");
-		SimpleDateFormat castFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
 			// The trailing space added by updateDisplay is ignored, because parse stops once the
 			// pattern is matched.
-			java.util.Date date = sdfSource.parse((String) pDisplayDate
+			java.util.Date date = displayFormat.parse((String) pDisplayDate
 					.getText());
-			return castFormat.format(date);
+			return dbFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
@@ -123,15 +123,15 @@ public class uc_date extends LinearLayout {
 	 */
 	public void SetVal(String val) {
 
-		SimpleDateFormat sdfSource = new SimpleDateFormat("dd/MM/yyyy");
-		SimpleDateFormat castFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			java.util.Date date = castFormat.parse(val);
-			pDisplayDate.setText(sdfSource.format(date));
+			java.util.Date date = dbFormat.parse(val);
+			pDisplayDate.setText(displayFormat.format(date));
 			// The year is read from the formatter's calendar, which format() has just set to this
 			// date.
-			pYear = sdfSource.getCalendar().get(Calendar.YEAR);
+			pYear = displayFormat.getCalendar().get(Calendar.YEAR);
 			// Date.getMonth is 0-based, so one is added to match the 1-based pMonth.
 			pMonth = date.getMonth() + 1;
 			pDay = date.getDate();
@@ -230,7 +230,7 @@ public class uc_date extends LinearLayout {
 			
 			// When no listener is set, the NullPointerException lands here and is only logged.
 			try{
-				uc_date.this.onDateChangeListner.OnDateChanged();
+				uc_date.this.onDateChangeListener.OnDateChanged();
 			}catch(Exception ex){
 				Log.d("error-","Error-"+ex.getMessage());
 			}
@@ -254,8 +254,8 @@ public class uc_date extends LinearLayout {
 	}
 	
 	
-	public void setCaption(String cations){
-		caption=cations;
+	public void setCaption(String newCaption){
+		caption=newCaption;
 		txtCaption.setText(caption);
 		
 	}

@@ -48,7 +48,7 @@ public class uc_dc extends RelativeLayout {
 	private Context mContext;
 	private Button EdtButton;
 	private Button addButton;
-	private Button clear_buuton;
+	private Button clearButton;
 
 	private DynaTable2 tableHelper;
 	private OnEntryChangeListener onEntryChangeListener;
@@ -227,14 +227,14 @@ public class uc_dc extends RelativeLayout {
 		imgButton = (ImageButton) findViewById(R.id.but_click);
 		imgButton.setOnClickListener(new OnClickListener() {
 	        public void onClick(View v) {
-	            CustomDialog1 m = new CustomDialog1(mContext,rc,myListener);
+	            CustomDialog1 dialog = new CustomDialog1(mContext,rc,myListener);
 	    		/*Custom to control the Input Mode of dialog*/
-	    		Window hh = m.getWindow();
-	    		hh.setSoftInputMode(
+	    		Window dialogWindow = dialog.getWindow();
+	    		dialogWindow.setSoftInputMode(
 	    		        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	    		
-	    		m.setCanceledOnTouchOutside(false);
-	    		 m.show();
+	    		dialog.setCanceledOnTouchOutside(false);
+	    		 dialog.show();
 	    		 
 	    		
 			}
@@ -276,13 +276,13 @@ public class uc_dc extends RelativeLayout {
 	            // Gaining focus opens the dialog just as the button does. Clearing focus in the
 	            // callback keeps it from opening again at once.
 	            if (hasFocus) {
-	                CustomDialog1 m = new CustomDialog1(mContext,rc,myListener);
+	                CustomDialog1 dialog = new CustomDialog1(mContext,rc,myListener);
 	                /*Custom to control the Input Mode of dialog*/
-	                Window hh = m.getWindow();
-	                hh.setSoftInputMode(
+	                Window dialogWindow = dialog.getWindow();
+	                dialogWindow.setSoftInputMode(
 	                        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-	                m.setCanceledOnTouchOutside(false);
-	                m.show();
+	                dialog.setCanceledOnTouchOutside(false);
+	                dialog.show();
 
 	            }
 
@@ -338,8 +338,8 @@ public class uc_dc extends RelativeLayout {
 	   
    }
    
-   public void SetTableName(String updateFldNm){
-		tabString=updateFldNm;
+   public void SetTableName(String tableName){
+		tabString=tableName;
 	}
    
    public void SetUpdateFldNm(String updateFldNm){
@@ -348,8 +348,8 @@ public class uc_dc extends RelativeLayout {
 	public String GetUpdateFldNm(){
 		return upFldNm;
 	}
-	public void setCaption(String cations){
-		caption=cations;
+	public void setCaption(String newCaption){
+		caption=newCaption;
 		txtCaption.setText(caption);
 		
 	}
@@ -386,9 +386,9 @@ public class uc_dc extends RelativeLayout {
 		  float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 		  return px/scaledDensity;
 		}
-	private float spToPixels(float pi) {
+	private float spToPixels(float sp) {
 		float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-		return pi * scaledDensity;
+		return sp * scaledDensity;
 		
 	}
 	 @Override

@@ -59,8 +59,8 @@ public class uc_my_opt extends LinearLayout {
 
             if (o instanceof RadioButton )
             {
-                RadioButton test = (RadioButton) o;
-                if (test.isChecked())
+                RadioButton radioButton = (RadioButton) o;
+                if (radioButton.isChecked())
                 {
                     break;
                 }
@@ -129,13 +129,13 @@ public class uc_my_opt extends LinearLayout {
 
         // Requires a checked button in the inflated layout; with none checked the lookup returns
         // null and the next line throws.
-        RadioButton anotherRadioButton = (RadioButton) child.findViewById(rgP.getCheckedRadioButtonId());
-        v = anotherRadioButton.getText().toString();
+        RadioButton checkedButton = (RadioButton) child.findViewById(rgP.getCheckedRadioButtonId());
+        v = checkedButton.getText().toString();
 
-        String[] caption1;
+        String[] labels;
         // Splits the stored caption field, not the argument; for example "Cash,Bank,Card" gives
         // three labels.
-        caption1 = caption.split(",");
+        labels = caption.split(",");
 
         int resID = getResources().getIdentifier("p0", "id",
                 getContext().getPackageName());
@@ -144,16 +144,16 @@ public class uc_my_opt extends LinearLayout {
         int resID2 = getResources().getIdentifier("p2", "id",
                 getContext().getPackageName());
 
-        RadioButton foo= (RadioButton) rgP.findViewById(R.id.p0);
-       RadioButton foo1 = (RadioButton) child.findViewById(resID1);
-       RadioButton foo2 = (RadioButton) child.findViewById(resID2);
+        RadioButton p0Button= (RadioButton) rgP.findViewById(R.id.p0);
+       RadioButton p1Button = (RadioButton) child.findViewById(resID1);
+       RadioButton p2Button = (RadioButton) child.findViewById(resID2);
 
         // A caption with fewer than three parts throws inside this block and the error is
         // swallowed, leaving later buttons with their old text.
         try {
-            foo.setText(caption1[0]);
-            foo1.setText(caption1[1]);
-            foo2.setText(caption1[2]);
+            p0Button.setText(labels[0]);
+            p1Button.setText(labels[1]);
+            p2Button.setText(labels[2]);
         }
         catch(Exception e)
         {

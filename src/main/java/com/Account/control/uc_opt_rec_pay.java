@@ -113,16 +113,16 @@ private RadioGroup rg;
             a.recycle();
         }
         String vNm;
-        int resID,vNm2;
+        int resID,radGrpId;
 
         vNm = "uc_opt_rec_pay";
         resID = getResources().getIdentifier(vNm, "layout",
                 getContext().getPackageName());
         child = LayoutInflater.from(mContext).inflate(resID ,this);
 
-        vNm2 = getResources().getIdentifier("radGrp", "id",
+        radGrpId = getResources().getIdentifier("radGrp", "id",
                 getContext().getPackageName());
-         rg = (RadioGroup) child.findViewById(vNm2);
+         rg = (RadioGroup) child.findViewById(radGrpId);
         et = (EditText) child.findViewById(R.id.edt_amt);
         // Plain number input accepts digits only, so negative amounts are entered through the
         // second option, not a minus sign.
@@ -142,23 +142,23 @@ private RadioGroup rg;
         String  v = "";
         // Needs a checked button when the caption is applied, otherwise this lookup returns null
         // and getText throws.
-        RadioButton anotherRadioButton = (RadioButton) child.findViewById(rg.getCheckedRadioButtonId());
-        v = anotherRadioButton.getText().toString();
-        String[] caption1;
-        caption1 = caption.split(",");
+        RadioButton checkedButton = (RadioButton) child.findViewById(rg.getCheckedRadioButtonId());
+        v = checkedButton.getText().toString();
+        String[] labels;
+        labels = caption.split(",");
 
         int r0 = getResources().getIdentifier("r0", "id",
                 getContext().getPackageName());
         int r1 = getResources().getIdentifier("r1", "id",
                 getContext().getPackageName());
 
-        RadioButton foo = (RadioButton) child.findViewById(r0);
-        RadioButton foo1 = (RadioButton) child.findViewById(r1);
+        RadioButton r0Button = (RadioButton) child.findViewById(r0);
+        RadioButton r1Button = (RadioButton) child.findViewById(r1);
 
             // A caption without a comma names only the first button.
-            foo.setText(caption1[0]);
-            if (caption1.length > 1)
-                foo1.setText(caption1[1]);
+            r0Button.setText(labels[0]);
+            if (labels.length > 1)
+                r1Button.setText(labels[1]);
     }
 
     @Override
