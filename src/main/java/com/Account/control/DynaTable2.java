@@ -26,8 +26,7 @@ public class DynaTable2 extends SQLiteOpenHelper   {
     public void updateClosing(String sl_id,double val)
     {
         // A null clsamt counts as 0. Unlike DynaTabCompany2, the row is matched on id.
-        String updtStrng="update mst_party set clsamt=coalesce(clsamt,0)+ ? where mst_party.id=?";
-        dataBase.execSQL(updtStrng, new Object[]{val, sl_id});
+        dataBase.execSQL("update mst_party set clsamt=coalesce(clsamt,0)+ ? where mst_party.id=?", new Object[]{val, sl_id});
 
     }
 
