@@ -457,8 +457,8 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 	 * Re-runs the layout read and the totals against the new query, so it must come before
 	 * anything that relies on the new columns or totals.
 	 */
-	public void setSql(String selCond){ // should be called before calling secondary... if temp
-		Sql = selCond;
+	public void setSql(String sql){ // should be called before calling secondary... if temp
+		Sql = sql;
 		try{
 			cursor = dataBase.rawQuery(Sql,null);
 		} catch (Exception e){
