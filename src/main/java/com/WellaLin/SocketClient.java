@@ -543,12 +543,12 @@ public class SocketClient extends Activity {
        }
     private void SaveHostNameInFile() {
         
-        String filename = hostnameEditText.getText().toString();
-        if(filename.length()>0){
+        String hostname = hostnameEditText.getText().toString();
+        if(hostname.length()>0){
          FileOutputStream fos;
            try {
             fos = openFileOutput(FILENAME, MODE_PRIVATE);
-            fos.write(filename.getBytes());
+            fos.write(hostname.getBytes());
             fos.close();
             } 
             

@@ -28,7 +28,7 @@ public class AddItem extends Activity {
 	private boolean isUpdate;
 	private String id;
 	private DynaTable1 tab_Item_master,mHelper_itm;
-	private uc_dc uc_dc_party;
+	private uc_dc uc_dc_item;
 	public uc_text edit_subrate, edit_qty, edit_rate;
 	private uc_text et_subTot, et_Tot;
 	private String qty, rate, total, fname;
@@ -60,27 +60,27 @@ public class AddItem extends Activity {
 		 */
 		public void afterTextChanged(Editable editable) {
 			String text = editable.toString();
-			float dobPreVal = 0;
+			float dobRate = 0;
 			float dobQty = 0;
-			String tt, qt;
+			String qtyText, rateText;
 			try {
-				tt = edit_qty.getVal().toString();
-				qt = edit_subrate.getVal().toString();
+				qtyText = edit_qty.getVal().toString();
+				rateText = edit_subrate.getVal().toString();
 				// If either field is empty, all three derived fields are reset to 0.0 rather than
 				// left holding a stale product.
-				if (tt.equals("") || qt.equals("")) {
+				if (qtyText.equals("") || rateText.equals("")) {
 					et_subTot.SetVal("0.0");
 					et_Tot.SetVal("0.0");
 					edit_rate.SetVal("0.0");
 				} else {
-					dobPreVal = Float.valueOf(qt);
-					dobQty = Float.valueOf(tt);
+					dobRate = Float.valueOf(rateText);
+					dobQty = Float.valueOf(qtyText);
 					// When either value parses to zero the derived fields keep their previous
 					// values.
-					if(dobPreVal!=0 && dobQty!=0)
+					if(dobRate!=0 && dobQty!=0)
 					{
-						edit_rate.SetVal(String.valueOf(dobPreVal));
-						String tot = String.valueOf(dobPreVal * dobQty);
+						edit_rate.SetVal(String.valueOf(dobRate));
+						String tot = String.valueOf(dobRate * dobQty);
 						et_subTot.SetVal(tot);
 						et_Tot.SetVal(tot);
 					}
@@ -112,7 +112,7 @@ public class AddItem extends Activity {
 		setContentView(R.layout.add_item);
 		uc_add_edt_dlt1 = (uc_add_edt_dlt)findViewById(R.id.ucaddedtdlt1);
 		uc_add_edt_dlt1.hidePrint();
-		uc_dc_party=(uc_dc)findViewById(R.id.uc_dcItem);
+		uc_dc_item=(uc_dc)findViewById(R.id.uc_dcItem);
 		
 		
 		// A missing "edit" extra makes getExtras() null; the exception is swallowed and the screen
@@ -130,7 +130,7 @@ public class AddItem extends Activity {
 
 		edit_qty.addTextChangedListener(new GenericTextWatcher(edit_qty));
 		edit_subrate.addTextChangedListener(new GenericTextWatcher(edit_subrate));
-		uc_dc_party.setOnEntryChangeListener(new uc_dc.OnEntryChangeListener() {
+		uc_dc_item.setOnEntryChangeListener(new uc_dc.OnEntryChangeListener() {
 			
 			@Override
 			public void OnEntryChanged() {
@@ -139,7 +139,7 @@ public class AddItem extends Activity {
 				mHelper_itm = new DynaTable1(getBaseContext(), "mst_item");
 				dataBase = mHelper_itm.getWritableDatabase();
 				
-				String cmd = "select f2 from mst_item where f0=" + uc_dc_party.getSelectedId();
+				String cmd = "select f2 from mst_item where f0=" + uc_dc_item.getSelectedId();
 				try {
 					Cursor cur = dataBase.rawQuery(cmd, null);
 					boolean flag = cur.moveToFirst();

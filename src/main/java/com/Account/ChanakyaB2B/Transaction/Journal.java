@@ -22,7 +22,7 @@ public class Journal extends Activity {
 	private uc_add_edt_dlt uc_add_edt_dlt1;
 	private boolean isUpdate;
 	private String id;
-	private DynaTable1 tab_Item_master;
+	private DynaTable1 tab_Party_master;
 	private uc_opt_rec_pay ucTot;
 	private uc_dc cash_led, party_led;
 	private SQLiteDatabase dataBase;
@@ -46,7 +46,7 @@ public class Journal extends Activity {
 		cash_led = (uc_dc) findViewById(R.id.uc_dc_Cash);
 		party_led = (uc_dc) findViewById(R.id.uc_dc_party);
 		ucTot = (uc_opt_rec_pay) findViewById(R.id.ucmyopt1);
-		tab_Item_master = new DynaTable1(this, "mst_party");
+		tab_Party_master = new DynaTable1(this, "mst_party");
 
 		uc_add_edt_dlt1.OnDataUpdated(new uc_add_edt_dlt.OndataSaved() {
 			@Override
@@ -59,9 +59,9 @@ public class Journal extends Activity {
 				;
 				// Adds the change d1 - preVal to the first ledger and subtracts it from the party
 				// ledger, so an edited entry posts only the difference.
-				tab_Item_master.updateClosing(
+				tab_Party_master.updateClosing(
 						String.valueOf(cash_led.getSelectedId()), d1 - preVal);
-				tab_Item_master.updateClosing(
+				tab_Party_master.updateClosing(
 						String.valueOf(party_led.getSelectedId()), -d1
 								+ preVal);
 			}

@@ -12,11 +12,11 @@ public class LaunchAppViaDialReceiver extends BroadcastReceiver
 	 @Override
     public void onReceive(Context context, Intent intent)
     { 
-        String extra = intent.getExtras()!= null? intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER):null;
+        String dialedNumber = intent.getExtras()!= null? intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER):null;
         
         SharedPreferences preferences = context.getSharedPreferences(MY_PREFS, Context.MODE_PRIVATE); 
         
-        if(intent.getExtras() != null && extra.equals(preferences.getString("dialString", "")))  
+        if(intent.getExtras() != null && dialedNumber.equals(preferences.getString("dialString", "")))  
         {
             setResultData(null);
             Intent intent1= new Intent();

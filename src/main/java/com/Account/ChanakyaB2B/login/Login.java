@@ -281,9 +281,9 @@ public class Login extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			pDialog.dismiss();
-			if (file_url == null || failure) {
+			if (message == null || failure) {
 				Toast.makeText(Login.this, "Login Fail Check User name and Password", Toast.LENGTH_SHORT).show();
 			}
 

@@ -26,7 +26,7 @@ public class Register extends Activity implements View.OnClickListener {
 	private BootstrapButton mRegister;
 	private EditText user, pass ,mobile , email;
 	JSONParser jsonParser = new JSONParser();
-	private static final String LOGIN_URL = Global.ServerIp + "register.php";
+	private static final String REGISTER_URL = Global.ServerIp + "register.php";
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_MESSAGE = "message";
@@ -81,7 +81,7 @@ public class Register extends Activity implements View.OnClickListener {
 				params.add(new BasicNameValuePair("mobile", mobileNumber));
 				params.add(new BasicNameValuePair("email", mailId));
 				Log.d("request!", "starting");
-				JSONObject json = jsonParser.makeHttpRequest(LOGIN_URL, "POST", params);
+				JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL, "POST", params);
 				// checking log for json response
 				if (json != null) {
 					Log.d("Login attempt", json.toString());
@@ -105,10 +105,10 @@ public class Register extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			pDialog.dismiss();
-			if (file_url != null) {
-				Toast.makeText(Register.this, file_url, Toast.LENGTH_LONG).show();
+			if (message != null) {
+				Toast.makeText(Register.this, message, Toast.LENGTH_LONG).show();
 			}
 
 		}
