@@ -179,8 +179,7 @@ public class SocketClient extends Activity {
         
         tv = findViewById(com.Account.control.R.id.edtData);
         final EditText dataEditText = (EditText)tv;
-        String tmp = "GET / HTTP/1.1\r\nHost: " + ip + "\r\n\r\n";
-        dataEditText.setText(tmp);
+        dataEditText.setText("GET / HTTP/1.1\r\nHost: " + ip + "\r\n\r\n");
 
         final TextView textOut = new TextView(this);
         ScrollView sv = new ScrollView(this);
@@ -681,8 +680,7 @@ public class SocketClient extends Activity {
       			{
       				if (str1==null && tblCnt >= tableDetails.size())
           			{
-      					AsyncWaitforVBData obj = new AsyncWaitforVBData(""+commEnum.AllTableFromClientCompleted.getValueInChar()+getLastSynTimeInJson());
-      					obj.execute();
+      					new AsyncWaitforVBData(""+commEnum.AllTableFromClientCompleted.getValueInChar()+getLastSynTimeInJson()).execute();
       					return;
           			}
       			}
@@ -691,8 +689,7 @@ public class SocketClient extends Activity {
       				Log.e("chanakya","error-"+e.getMessage());
       				return;
       			}
-      			asyncSendUpdateFromAndroid obj = new asyncSendUpdateFromAndroid(str1);
-      			obj.execute(); // its result comes to its own onPostExecute, so the UI thread does not wait
+      			new asyncSendUpdateFromAndroid(str1).execute(); // its result comes to its own onPostExecute, so the UI thread does not wait
       			
       		}
 
@@ -874,8 +871,7 @@ public class SocketClient extends Activity {
   				String str = commEnum.AllTableFromClientCompleted.getValueInChar()+getLastSynTimeInJson();
  				
  				
- 				AsyncWaitforVBData obj = new AsyncWaitforVBData(str);
- 				obj.execute();
+ 				new AsyncWaitforVBData(str).execute();
  			}
  			else
  			{

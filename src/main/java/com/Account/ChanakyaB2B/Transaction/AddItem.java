@@ -142,9 +142,8 @@ public class AddItem extends Activity {
 				String cmd = "select f2 from mst_item where f0=" + uc_dc_item.getSelectedId();
 				try {
 					Cursor cur = dataBase.rawQuery(cmd, null);
-					boolean flag = cur.moveToFirst();
 					// Falls back to 0.0 when the item row is missing or its f2 is null.
-					if (!flag)
+					if (!cur.moveToFirst())
 						edit_subrate.SetVal("0.0");
 					else {
 						String t = cur.getString(0);

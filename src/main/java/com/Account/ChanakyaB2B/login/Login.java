@@ -97,8 +97,7 @@ public class Login extends Activity implements View.OnClickListener {
 		Global.registrationType = Global.typeRegistration.valueOf(prefs.getString("regType", "trial"));
 		boolean rememberThis = this.prefs.getBoolean("rememberThis", false);
 		
-		int t= prefs.getInt("themenumber", 0);
-		ThemeApplication.currentPosition = t;
+		ThemeApplication.currentPosition = prefs.getInt("themenumber", 0);
 		Utils.onActivityCreateSetTheme(this);
 		Utils.InitTheme(ThemeApplication.currentPosition);
 		
