@@ -617,7 +617,7 @@ public class SocketClient extends Activity {
   						socket = null;
   						return "false";
   					}
-  					char ch = (char)recString.charAt(0);
+  					char ch = recString.charAt(0);
   					
   					if ((byte)ch == commEnum.StartChar.getValueInChar())
   					{
