@@ -112,8 +112,8 @@ public class FlyBitch1 extends Service
     {
     	String balance = "";
     	 Global.CompId = "1";
-    	 DynaTable1 mHelper_FldMan = new DynaTable1(FlyBitch1.this,"mst_party");
- 		SQLiteDatabase db = mHelper_FldMan.getWritableDatabase();
+    	 DynaTable1 partyTable = new DynaTable1(FlyBitch1.this,"mst_party");
+ 		SQLiteDatabase db = partyTable.getWritableDatabase();
  		Cursor c=db.rawQuery("select f1,clsbal from mst_party where f4 like ? or mobile like ?",
  				new String[]{String.valueOf(number), String.valueOf(number)});
  		if (c.moveToFirst())
