@@ -106,18 +106,18 @@ public class DynaTabCompany extends SQLiteOpenHelper {
 		untfild.fieldNm = fildnm;
 		untfild.fieldTyp = fildty;
 
-		Boolean f = false;
+		Boolean found = false;
 		// Field names are compared case-insensitively, so a second registration differing only in
 		// case is dropped, keeping the first type.
 		for (int i = 0; i < tbFiled.size(); i++)
 
 			if (tbFiled.get(i).fieldNm.toLowerCase().equals(
 					fildnm.toLowerCase())) {
-				f = true;
+				found = true;
 				break;
 			}
 
-		if (!f)
+		if (!found)
 			tbFiled.add(untfild);
 
 	}
