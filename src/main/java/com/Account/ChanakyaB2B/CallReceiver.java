@@ -6,8 +6,8 @@ import android.os.Handler;
 
 import java.util.Date;
 
-// Deriving the CallReceiver from our IncommingCallHandler, overriding the mandatory abstract methods to get events.
-public class CallReceiver extends IncommingCallHandler
+// Deriving the CallReceiver from our IncomingCallHandler, overriding the mandatory abstract methods to get events.
+public class CallReceiver extends IncomingCallHandler
 {
 	/**
 	 * These fields are overwritten by each event, so a pending Runnable launches the most recent

@@ -175,7 +175,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 		// Only the exact string "done" counts as success; an exception message or null both lead
 		// to the error toast.
 		if ("done".equals(result)) {
-			callback.onProfileClicked(outPutDir + filename);
+			callback.onTaskComplete(outPutDir + filename);
 			Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT)
 					.show();
 

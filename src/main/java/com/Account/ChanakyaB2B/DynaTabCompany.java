@@ -17,7 +17,7 @@ public class DynaTabCompany extends SQLiteOpenHelper {
 
 	private SQLiteDatabase dataBase;
 	public String updtStrng;
-	List<Clsfild> tbFiled;
+	List<Clsfild> tbFields;
 	String tbnm;
 
 	public class Clsfild {
@@ -27,7 +27,7 @@ public class DynaTabCompany extends SQLiteOpenHelper {
 	public DynaTabCompany(Context context, String tbname) {
 		super(context, DATABASE_NAME, null, 1);
 		tbnm = tbname;
-		tbFiled = new ArrayList<Clsfild>();
+		tbFields = new ArrayList<Clsfild>();
 		dataBase = this.getWritableDatabase();
 	}
 
@@ -109,24 +109,24 @@ public class DynaTabCompany extends SQLiteOpenHelper {
 		Boolean found = false;
 		// Field names are compared case-insensitively, so a second registration differing only in
 		// case is dropped, keeping the first type.
-		for (int i = 0; i < tbFiled.size(); i++)
+		for (int i = 0; i < tbFields.size(); i++)
 
-			if (tbFiled.get(i).fieldNm.toLowerCase().equals(
+			if (tbFields.get(i).fieldNm.toLowerCase().equals(
 					fildnm.toLowerCase())) {
 				found = true;
 				break;
 			}
 
 		if (!found)
-			tbFiled.add(untfild);
+			tbFields.add(untfild);
 
 	}
 
 	private String CreateUpdateString() {
 		String upd = "create table  if not exists " + tbnm
 				+ " ( id integer primary key , ";
-		for (int i = 0; i < tbFiled.size(); i++) {
-			upd = upd + tbFiled.get(i).fieldNm + " " + tbFiled.get(i).fieldTyp
+		for (int i = 0; i < tbFields.size(); i++) {
+			upd = upd + tbFields.get(i).fieldNm + " " + tbFields.get(i).fieldTyp
 					+ ",";
 
 		}
@@ -156,10 +156,10 @@ public class DynaTabCompany extends SQLiteOpenHelper {
 			// already existing table; added columns always get type TEXT.
 			Cursor mCursor = dataBase.rawQuery("SELECT * FROM " + tbnm
 					+ " LIMIT 0", null);
-			for (int i = 0; i < tbFiled.size(); i++) {
-				if (mCursor.getColumnIndex(tbFiled.get(i).fieldNm) == -1)
+			for (int i = 0; i < tbFields.size(); i++) {
+				if (mCursor.getColumnIndex(tbFields.get(i).fieldNm) == -1)
 					dataBase.execSQL("alter table " + tbnm + " add column "
-							+ tbFiled.get(i).fieldNm + " TEXT");
+							+ tbFields.get(i).fieldNm + " TEXT");
 
 			}
 

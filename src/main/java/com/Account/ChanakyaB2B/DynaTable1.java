@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class DynaTable1 extends SQLiteOpenHelper {
 	public String updtStrng;
 	String tbnm;
-	List<Clsfild> tbFiled;
+	List<Clsfild> tbFields;
 	private SQLiteDatabase dataBase;
 
 
@@ -36,7 +36,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
 	public DynaTable1(Context context, String tablenm) {
 		super(context, com.Account.ChanakyaB2B.Global.CompId, null, 1);
 		tbnm = tablenm;
-		tbFiled = new ArrayList<Clsfild>();
+		tbFields = new ArrayList<Clsfild>();
 		dataBase = this.getWritableDatabase();
 	}
 
@@ -286,9 +286,9 @@ public class DynaTable1 extends SQLiteOpenHelper {
 
         Boolean fgexist=false;
 
-        for(int i=0;i<tbFiled.size();i++)
+        for(int i=0;i<tbFields.size();i++)
         {
-            if(tbFiled.get(i).fieldNm.toLowerCase().equals(fieldNm.toLowerCase()))
+            if(tbFields.get(i).fieldNm.toLowerCase().equals(fieldNm.toLowerCase()))
             {
                 fgexist=true;
                 break;
@@ -296,7 +296,7 @@ public class DynaTable1 extends SQLiteOpenHelper {
         }
 
         if(!fgexist)
-		tbFiled.add(tb);
+		tbFields.add(tb);
 	}
 
 	/**
@@ -309,8 +309,8 @@ public class DynaTable1 extends SQLiteOpenHelper {
 		int i;
 
 
-		for (i = 0; i < tbFiled.size(); i++) {
-            updateStr += tbFiled.get(i).fieldNm + " " + tbFiled.get(i).fieldTyp + ",";
+		for (i = 0; i < tbFields.size(); i++) {
+            updateStr += tbFields.get(i).fieldNm + " " + tbFields.get(i).fieldTyp + ",";
 		}
 
 
@@ -342,9 +342,9 @@ public class DynaTable1 extends SQLiteOpenHelper {
 					  null);
 
 			  // add any registered field the existing table is missing
-			  for(int i=0;i<tbFiled.size();i++) {
-				  if (cursor.getColumnIndex(tbFiled.get(i).fieldNm) == -1)
-					  dataBase.execSQL("alter table " + tbnm + " add column " + tbFiled.get(i).fieldNm + " TEXT");
+			  for(int i=0;i<tbFields.size();i++) {
+				  if (cursor.getColumnIndex(tbFields.get(i).fieldNm) == -1)
+					  dataBase.execSQL("alter table " + tbnm + " add column " + tbFields.get(i).fieldNm + " TEXT");
 			  }
 
 

@@ -85,7 +85,7 @@ public class MessageStruct {
 		this.isMine = isMine;
 	}
 
-	public void SetImgDowndedComplete() {
+	public void SetImgDownloadedComplete() {
 		isDownloaded = true;
 	}
 	public boolean isStatusMessage() {

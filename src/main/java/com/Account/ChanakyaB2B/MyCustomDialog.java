@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Shown on an incoming call: the caller's number and, when a party has that phone or mobile, its
- * name and balance. IncommingCallHandler finishes it through mActivity after the call.
+ * name and balance. IncomingCallHandler finishes it through mActivity after the call.
  */
 public class MyCustomDialog extends Activity {
 

@@ -4,5 +4,5 @@ package com.Account.ChanakyaB2B;
  * Called by DownloadTask with the path of the downloaded file.
  */
 public interface TaskCompleteListener<T> {
-	void onProfileClicked(T result);
+	void onTaskComplete(T result);
 }

@@ -17,7 +17,7 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
     static String DATABASE_NAME="Comp_inf";
     String tbnm;
     public String updtStrng;
-    List<Clsfild> tbFiled;
+    List<Clsfild> tbFields;
     private SQLiteDatabase dataBase;
 
     public class Clsfild
@@ -94,23 +94,23 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
         Boolean found=false;
         // Names are compared case-insensitively. A repeated name is ignored, and the first
         // registration keeps its type.
-        for(int i=0; i < tbFiled.size(); i++)
+        for(int i=0; i < tbFields.size(); i++)
         {
-            if (tbFiled.get(i).fieldNm.toLowerCase().equals(fl_nm.toLowerCase()))
+            if (tbFields.get(i).fieldNm.toLowerCase().equals(fl_nm.toLowerCase()))
                 found=true;
         }
 
         if (!found)
-            tbFiled.add(cls);
+            tbFields.add(cls);
     }
 
     private String CreateUpdateString()
     {
         // An "id integer primary key" column is filled by SQLite when an insert leaves it out.
         String updtSt="create table " +  " if not exists "  + tbnm + " ( id integer primary key , ";
-        for(int i=0; i < tbFiled.size(); i++)
+        for(int i=0; i < tbFields.size(); i++)
         {
-            updtSt=updtSt+ tbFiled.get(i).fieldNm  + " " + tbFiled.get(i).fieldTyp +",";
+            updtSt=updtSt+ tbFields.get(i).fieldNm  + " " + tbFields.get(i).fieldTyp +",";
         }
         // Drops the comma left after the last field.
         updtSt=updtSt.substring(0,updtSt.length() -1) ;
@@ -135,13 +135,13 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
             dataBase.execSQL(sql);
             // add any registered field missing from an already existing table
             Cursor cursor =dataBase.rawQuery("SELECT * FROM " + tbnm + " LIMIT 0",null);
-            for(int i=0; i < tbFiled.size(); i++)
+            for(int i=0; i < tbFields.size(); i++)
             {
-                int a=cursor.getColumnIndex(tbFiled.get(i).fieldNm);
+                int a=cursor.getColumnIndex(tbFields.get(i).fieldNm);
                 if (a==-1)
                 {
                     // A column added this way is always TEXT, whatever type was registered for it.
-                    String mtab="alter table " + tbnm + " add column " + tbFiled.get(i).fieldNm  + " TEXT";
+                    String mtab="alter table " + tbnm + " add column " + tbFields.get(i).fieldNm  + " TEXT";
                     dataBase.execSQL(mtab);
 
                 }
@@ -164,7 +164,7 @@ public class DynaTabCompany2 extends SQLiteOpenHelper   {
     {
         super(context,DATABASE_NAME,null,1);
         this.tbnm=tbnm;
-        tbFiled=new ArrayList<Clsfild>();
+        tbFields=new ArrayList<Clsfild>();
         // Opening the database here runs onCreate when the file is first created.
         dataBase=this.getWritableDatabase();
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class DynaTable2 extends SQLiteOpenHelper   {
     String tbnm;
     public String updtStrng;
-    List<Clsfild> tbFiled;
+    List<Clsfild> tbFields;
     private SQLiteDatabase dataBase;
 
     public class Clsfild
@@ -95,23 +95,23 @@ public class DynaTable2 extends SQLiteOpenHelper   {
         cls.fieldTyp=fl_typ;
         Boolean found=false;
         // Names are compared case-insensitively. A duplicate is dropped, and the first type wins.
-        for(int i=0; i < tbFiled.size(); i++)
+        for(int i=0; i < tbFields.size(); i++)
         {
-            if (tbFiled.get(i).fieldNm.toLowerCase().equals(fl_nm.toLowerCase()))
+            if (tbFields.get(i).fieldNm.toLowerCase().equals(fl_nm.toLowerCase()))
                 found=true;
         }
 
         if (!found)
-            tbFiled.add(cls);
+            tbFields.add(cls);
     }
 
     private String CreateUpdateString()
     {
         // f0 is a plain integer column, not a key. Its values come from getnxtId.
         String updtSt="create table " +  " if not exists "  + tbnm + " ( f0 integer, ";
-        for(int i=0; i < tbFiled.size(); i++)
+        for(int i=0; i < tbFields.size(); i++)
         {
-            updtSt=updtSt+ tbFiled.get(i).fieldNm  + " " + tbFiled.get(i).fieldTyp +",";
+            updtSt=updtSt+ tbFields.get(i).fieldNm  + " " + tbFields.get(i).fieldTyp +",";
         }
         // Removes the comma after the last field.
         updtSt=updtSt.substring(0,updtSt.length() -1) ;
@@ -136,13 +136,13 @@ public class DynaTable2 extends SQLiteOpenHelper   {
             dataBase.execSQL(sql);
             // add any registered field missing from an already existing table
             Cursor cursor =dataBase.rawQuery("SELECT * FROM " + tbnm + " LIMIT 0",null);
-            for(int i=0; i < tbFiled.size(); i++)
+            for(int i=0; i < tbFields.size(); i++)
             {
-                int a=cursor.getColumnIndex(tbFiled.get(i).fieldNm);
+                int a=cursor.getColumnIndex(tbFields.get(i).fieldNm);
                 if (a==-1)
                 {
                     // A column added afterwards is always TEXT.
-                    String mtab="alter table " + tbnm + " add column " + tbFiled.get(i).fieldNm  + " TEXT";
+                    String mtab="alter table " + tbnm + " add column " + tbFields.get(i).fieldNm  + " TEXT";
                     dataBase.execSQL(mtab);
                 }
             }
@@ -160,7 +160,7 @@ public class DynaTable2 extends SQLiteOpenHelper   {
         // CompId must be set before construction, because it names the database file.
         super(context,Global1.CompId ,null,1);
         this.tbnm=tbnm;
-        tbFiled=new ArrayList<Clsfild>();
+        tbFields=new ArrayList<Clsfild>();
         dataBase=this.getWritableDatabase();
     }
 

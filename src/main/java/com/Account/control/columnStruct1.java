@@ -41,7 +41,7 @@ public class columnStruct1 {
 		colTot = 0;
 	}
 
-	public void aDDTotVal(double val) {
+	public void addTotVal(double val) {
 		colTot = colTot + val;
 	}
 

@@ -35,7 +35,7 @@ public class uc_date extends LinearLayout {
 	private String format;
 	private String updtFldForRpt;
 	private String Selected_Nm;
-    private OnDateChangeListner onDateChangeListener ;
+    private OnDateChangeListener onDateChangeListener ;
 	public prnt_prop_struct printProperties = new prnt_prop_struct();
 	public uc_date(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -79,13 +79,13 @@ public class uc_date extends LinearLayout {
 
 	}
 
-    public void setOnDateChangeListener(OnDateChangeListner listener) {
+    public void setOnDateChangeListener(OnDateChangeListener listener) {
         this.onDateChangeListener = listener;
     }
     
     
     
-    public interface OnDateChangeListner {
+    public interface OnDateChangeListener {
         void OnDateChanged();
     }
 

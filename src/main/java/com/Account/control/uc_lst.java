@@ -350,7 +350,7 @@ public class uc_lst extends LinearLayout {
 				// skipped silently and the cell is still shown.
 				try{
 					if(columnDet.get(i).IsTotalAtBottom==true)
-						columnDet.get(i).aDDTotVal(Double.parseDouble(cr.getString(i-1)));
+						columnDet.get(i).addTotVal(Double.parseDouble(cr.getString(i-1)));
 				}catch(Exception ex){}
 				TextView txt1 = this.createTextView(cr.getString(i - 1), i, Row);
 				Row.addView(txt1);

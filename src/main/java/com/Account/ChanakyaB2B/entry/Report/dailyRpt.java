@@ -32,7 +32,7 @@ public class dailyRpt extends Activity {
 		
 		ItemLst = (uc_lst_my) findViewById(R.id.uclst1);
 		udt=(uc_date) findViewById(R.id.ucdate1);
-		udt.setOnDateChangeListener(new uc_date.OnDateChangeListner(){
+		udt.setOnDateChangeListener(new uc_date.OnDateChangeListener(){
 
 			@Override
 			public void OnDateChanged() {

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class IncommingCallHandler extends BroadcastReceiver {
+public class IncomingCallHandler extends BroadcastReceiver {
 
 	/**
 	 * Static so the call state survives between broadcasts, since a new receiver instance may
