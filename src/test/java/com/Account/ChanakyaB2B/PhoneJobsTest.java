@@ -107,6 +107,7 @@ public class PhoneJobsTest {
 
 	@Test
 	public void dialCodeOpensTheLoginFormAndPrivateModeHidesTheIcon() {
+		AppRun.http(); // before Login loads, as its address is fixed then
 		app.getSharedPreferences("SharedPreferences", 0).edit().putString("dialString", "*123#").commit();
 		ComponentName login = new ComponentName(app, Login.class);
 		assertEquals("555", dial("555"));
