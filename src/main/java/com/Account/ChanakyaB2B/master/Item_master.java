@@ -28,7 +28,7 @@ public class Item_master extends Activity {
 		Utils.onActivityCreateSetTheme(this);
 		setContentView(R.layout.item_master);
 		String packageName1 = getPackageName();
-		String obfuscatedclass1 =getClass().getName();
+		String className =getClass().getName();
 		uc_add_edt_dlt1=(uc_add_edt_dlt) findViewById(R.id.ucaddedtdlt1);
 	
 		// A missing extras bundle throws here; catching it keeps isUpdate false, meaning add mode.

@@ -27,7 +27,7 @@ public class party_master extends Activity {
 		Utils.onActivityCreateSetTheme(this);
 		setContentView(R.layout.party_master);
 		String packageName1 = getPackageName();
-		String obfuscatedclass1 =getClass().getName();
+		String className =getClass().getName();
 		uc_add_edt_dlt1=(uc_add_edt_dlt) findViewById(R.id.ucaddedtdlt1);
 	
 		// getExtras() returns null when no extras were sent; the catch leaves isUpdate false and
