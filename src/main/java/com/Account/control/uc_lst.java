@@ -649,12 +649,13 @@ public class uc_lst extends LinearLayout {
 	 */
 	private void loadEntryOrRpt(String tid, String type) {
 		String actClassNm = null;
+		modType rowType;
 		try {
-			modType.valueOf(type);
+			rowType = modType.valueOf(type);
 		} catch (IllegalArgumentException e) {
 			return;
 		}
-		switch (modType.valueOf(type)) {
+		switch (rowType) {
 		case s:
 			actClassNm = "Transaction" + "." + "SaleActivity";
 			break;

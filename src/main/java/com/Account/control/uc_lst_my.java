@@ -694,12 +694,13 @@ public class uc_lst_my extends LinearLayout implements MyListListener {
 	{
 		String actClassNm;
 		// A row of any other type opens nothing.
+		modType rowType;
 		try {
-			modType.valueOf(formTo);
+			rowType = modType.valueOf(formTo);
 		} catch (IllegalArgumentException e) {
 			return;
 		}
-		switch (modType.valueOf(formTo))
+		switch (rowType)
 		{    
 			case p: actClassNm="Transaction.Purchase"; break;
 			case jour: actClassNm="Transaction.Journal"; break;
